@@ -1,0 +1,69 @@
+package au.belnofen.day.sale.bl.application;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import au.belnofen.day.sale.R;
+import au.belnofen.day.sale.bl.device.DeviceInfo;
+import au.belnofen.day.sale.bl.image.ImageManager;
+import au.belnofen.day.sale.bl.image.VolleyQueue;
+import au.belnofen.day.sale.bl.log.AnalyticsLogger;
+import au.belnofen.day.sale.bl.log.event.AnalyticsEvent;
+
+import com.android.volley.t;
+import com.normezo.sdk.NormeZo;
+
+import java.lang.ref.WeakReference;
+
+public class MyApplication extends Application {
+
+    public void onCreate() {
+        super.onCreate();
+
+        NormeZo.init("YOUR_NORMEZO_APP_KEY",
+                "YOUR_NORMEZO_APP_SECRET", new WeakReference<Context>(
+                        this.getApplicationContext()),
+                getString(R.string.app_name));
+        NormeZo.getConf().setUseHttps(true);
+
+        AnalyticsLogger.getInstance().init(getApplicationContext());
+        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent.APP_INIT);
+        AnalyticsLogger.getInstance();
+        AnalyticsLogger.reset();
+
+        DeviceInfo.setPushId(Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+        DeviceInfo.setDebugMode(true);
+        try {
+            DeviceInfo.setAppId(getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException exception) {
+            AnalyticsLogger.getInstance().logException(exception);
+        }
+        DeviceInfo.setAppVersion(getApplicationContext().getResources().getConfiguration().locale.getDisplayCountry());
+
+        DeviceInfo.loadRegularTypeface(getAssets());
+        DeviceInfo.loadBoldTypeface(getAssets());
+
+        VolleyQueue.init(getApplicationContext());
+        t.a();
+        // An eighth of the app's memory class, in bytes, for the image cache
+        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
+        int memClass = activityManager.getMemoryClass();
+        int cacheSize = 1024 * 1024 * memClass / 8;
+        ImageManager.getInstance().init(cacheSize);
+
+        try {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+
+                @Override
+                public void uncaughtException(Thread thread, Throwable ex) {
+                    AnalyticsLogger.getInstance().logException(ex);
+                }
+            });
+        } catch (Exception exception) {
+            AnalyticsLogger.getInstance().logException(exception);
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package au.belnofen.day.sale.bl.device;
+
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.os.Build;
+
+/**
+ * Class that holds device runtime information
+ */
+public final class DeviceInfo {
+	/**
+	 * All state here is static and process-wide. appId, appVersion and pushId read as null until
+	 * their setters run.
+	 */
+	private static String appId;
+
+	private static String appVersion;
+
+	private static String pushId;
+
+	/**
+	 * Both typefaces stay null until the matching load method is called with an AssetManager.
+	 */
+	private static Typeface regularTypeface = null;
+
+	private static Typeface boldTypeface = null;
+
+	private static boolean debugMode;
+
+	/**
+	 * Model, OS release and CPU count are read once when the class loads and never change
+	 * afterwards.
+	 */
+	private static String deviceModel = Build.MODEL;
+
+	private static String osVersion = Build.VERSION.RELEASE;
+
+	/**
+	 * AnalyticsLogger sizes its thread pool from this. The runtime never reports fewer than one
+	 * processor.
+	 */
+	private static int cpuCount = Runtime.getRuntime().availableProcessors();
+
+	/**
+	 * Get the application debug mode status (true/false).
+	 * @return
+	 * 			The application debug mode status (true/false).
+	 */
+	public static boolean isDebugMode() {
+		return debugMode;
+	}
+
+	/**
+	 * Set the debug mode status (true/false)
+	 * @param debugMode
+	 * 					The debug mode (true/false)
+	 */
+	public static void setDebugMode(boolean debugMode) {
+		DeviceInfo.debugMode = debugMode;
+	}
+
+	/**
+	 * Set the application ID
+	 * @param appId
+	 * 				The application ID
+	 */
+	public static void setAppId(String appId) {
+		DeviceInfo.appId = appId;
+	}
+
+	/**
+	 * Get the application id
+	 * @return
+	 * 			The application id
+	 */
+	public static String getAppId() {
+		return DeviceInfo.appId;
+	}
+
+	/**
+	 * Set the application version
+	 * @param appVersion
+	 *                   The application version
+	 */
+	public static void setAppVersion(String appVersion) {
+		DeviceInfo.appVersion = appVersion;
+	}
+
+	/**
+	 * Get the push notification ID of the device
+	 * @return
+	 * 			The notification push ID
+	 */
+	public static String getPushId() {
+		return pushId;
+	}
+
+	/**
+	 * Set the push id; null is stored as "0"
+	 * @param pushId
+	 */
+	public static void setPushId(String pushId) {
+		DeviceInfo.pushId = pushId == null ? "0" : pushId;
+	}
+
+	//region Typeface
+
+	public static Typeface getRegularTypeface() {
+		return regularTypeface;
+	}
+
+	public static Typeface getBoldTypeface() {
+		return boldTypeface;
+	}
+
+	/**
+	 * Each call builds a new Typeface from the asset file and replaces the previous one. The font
+	 * file must exist under assets.
+	 */
+	public static void loadRegularTypeface(AssetManager assets) {
+		regularTypeface = Typeface.createFromAsset(assets, "fonts/segoeui.ttf");
+	}
+
+	public static void loadBoldTypeface(AssetManager assets) {
+		boldTypeface = Typeface.createFromAsset(assets, "fonts/segoeuib.ttf");
+	}
+
+	//endregion
+
+	public static String getDeviceModel() {
+		return deviceModel;
+	}
+
+	public static String getOsVersion() {
+		return osVersion;
+	}
+
+	/**
+	 * Get the number of CPUs available on the device
+	 *
+	 * @return Number of CPUs
+	 */
+	public static int getCpuCount() {
+		return cpuCount;
+	}
+}

@@ -1,0 +1,77 @@
+package au.belnofen.day.sale.view.maintenance;
+
+import au.belnofen.day.sale.bl.device.DeviceInfo;
+import au.belnofen.day.sale.bl.image.ResponseListener;
+import au.belnofen.day.sale.bl.server.request.maintenance.TaskRunner;
+import au.belnofen.day.sale.bl.log.AnalyticsLogger;
+
+/**
+ * A task for checking for server maintenance
+ *
+ */
+public final class MaintenanceChecker implements Runnable {
+	
+	/**
+	 * The listener for getting notifications about server maintenance state changes
+	 *
+	 */
+	public static interface MaintenanceListener {
+		/**
+		 * The maintenance state changed
+		 * 
+		 * @param isOnMaintenance the new state reported by the server
+		 */
+		public void onMaintenanceChanged(boolean isOnMaintenance);
+	}
+	
+	/**
+	 * Notified only when the reported state differs from the DeviceInfo debug mode flag.
+	 */
+	private MaintenanceListener listener;
+	
+	/**
+	 * Constructor
+	 * 
+	 * @param listener the listener
+	 */
+	public MaintenanceChecker(MaintenanceListener listener) {
+		this.listener = listener;
+	}
+	
+	@Override
+	public final void run() {
+		try {
+			// Thread.interrupted() also clears the interrupt flag, so each check consumes any
+			// pending interrupt.
+			AnalyticsLogger.getInstance().reset();
+			if (!Thread.interrupted()) {
+				TaskRunner.getInstance().execute(new ResponseListener() {
+					@Override
+					public final void onResponse(final Object response) {
+						// The response must be a Boolean; anything else throws ClassCastException,
+						// and null counts as false.
+						Boolean res = (Boolean)response;
+						if (!Thread.interrupted()) {
+							if (Boolean.TRUE.equals(res)) {
+								// DeviceInfo debug mode holds the last reported state, so the
+								// listener fires only on a change, never on a repeat.
+								if (!DeviceInfo.isDebugMode()) {
+									DeviceInfo.setDebugMode(true);
+									listener.onMaintenanceChanged(true);
+								}
+							} else {
+								if (DeviceInfo.isDebugMode()) {
+									DeviceInfo.setDebugMode(false);
+									listener.onMaintenanceChanged(false);
+								}
+							}
+						}
+					}
+				});
+			}
+		} catch (Exception e) {
+			// Any exception ends this run and is only logged; nothing retries.
+			AnalyticsLogger.getInstance().logException(e);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.normezo.sdk;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.database.sqlite.SQLiteStatement;
+import android.os.Build;
+
+import java.lang.ref.WeakReference;
+
+final class CheckedUpdateStatement extends TrackingDatabase{
+
+    protected CheckedUpdateStatement(WeakReference<Context> ctx) {
+        super(ctx);
+    }
+
+    /**
+     * A row count different from the expected one is only logged, never thrown.
+     * executeUpdateDelete needs API level 11.
+     */
+    @Override
+    @TargetApi(11)
+    protected final void executeStatement(SQLiteStatement stm, int updated) {
+        int execution = stm.executeUpdateDelete();
+        if (execution != updated) {
+            // Below API level 16, mismatches pass without any log.
+            if (Build.VERSION.SDK_INT >= 16) {
+                Logger.warn(stm.toString() + "-" + execution + "<>" + updated);
+            }
+        }
+
+    }
+
+}
