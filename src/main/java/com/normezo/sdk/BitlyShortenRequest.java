@@ -36,7 +36,7 @@ final class BitlyShortenRequest extends HttpRequest implements ResponseParser{
 	}
 	
 	@Override
-	public final String parse(RetryingHttpClient httpClient) {
+	public final String shorten(RetryingHttpClient httpClient) {
         String shortUrl = null;
         try {
             ApiResponse response = httpClient.execute(this);

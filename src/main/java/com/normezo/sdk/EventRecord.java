@@ -45,7 +45,7 @@ final class EventRecord
 
 	/**
 	 * When no row exists for the type, a new record gets a fresh client id and update() runs
-	 * INSERT_TR3. An existing row is overwritten through insert(), which runs UPDATE_TR3_ALL. In
+	 * TR3_INSERT_ALL. An existing row is overwritten through insert(), which runs TR3_UPDATE_ALL_BY_A. In
 	 * both cases the result and elapsed time are reset.
 	 */
 	static void save(NormeZoAdvancedListener.NormeZoEventTypes eventType, String session, long sessionId, EventSource data,
@@ -99,9 +99,9 @@ final class EventRecord
 		try {
 
 
-			// Runs UPDATE_TR3_ALL. Parameter 14 is the event type id, bound last after all the
+			// Runs TR3_UPDATE_ALL_BY_A. Parameter 14 is the event type id, bound last after all the
 			// field values.
-			u = TrackingDatabase.getInstance().getDatabase().compileStatement(SqlQueries.UPDATE_TR3_ALL);
+			u = TrackingDatabase.getInstance().getDatabase().compileStatement(SqlQueries.TR3_UPDATE_ALL_BY_A);
 			u.bindLong(1, createdTime);
 			u.bindLong(2, sessionId);
 			u.bindString(3, sessionKey);
@@ -156,7 +156,7 @@ final class EventRecord
 		}
 	}
 	/**
-	 * Runs INSERT_TR3 with the type id first, then the same fields in the same order as insert(),
+	 * Runs TR3_INSERT_ALL with the type id first, then the same fields in the same order as insert(),
 	 * shifted by one position.
 	 */
 	final void update()
@@ -165,7 +165,7 @@ final class EventRecord
 			try
 			{
 
-				i = TrackingDatabase.getInstance().getDatabase().compileStatement(SqlQueries.INSERT_TR3);
+				i = TrackingDatabase.getInstance().getDatabase().compileStatement(SqlQueries.TR3_INSERT_ALL);
 				i.bindLong(1, type.getId());
 				i.bindLong(2, createdTime);
 				i.bindLong(3, sessionId);
@@ -226,7 +226,7 @@ final class EventRecord
 		SQLiteStatement u = null;
 		try {
 
-			u = TrackingDatabase.getInstance().getDatabase().compileStatement(SqlQueries.UPDATE_TR3_PARTIAL);
+			u = TrackingDatabase.getInstance().getDatabase().compileStatement(SqlQueries.TR3_UPDATE_PARTIAL_BY_A);
 			u.bindLong(1, result.getId());
 			u.bindLong(2, ColumnValues.now());
 			// A null sub-result is stored as NONE.
@@ -262,7 +262,7 @@ final class EventRecord
 		try
 		{
 
-			c = TrackingDatabase.getInstance().getDatabase().rawQuery(SqlQueries.SELECT_TR3_BASE, null);
+			c = TrackingDatabase.getInstance().getDatabase().rawQuery(SqlQueries.TR3_QUERY, null);
 			records = fromCursor(c);
 
 		}

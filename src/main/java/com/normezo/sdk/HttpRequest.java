@@ -18,7 +18,7 @@ abstract class HttpRequest {
     }
 
     String buildUrl() {
-        boolean useHttps = this.secure || NormeZoManager.getInstance().getConfiguration2().isUseHttps();
+        boolean useHttps = this.secure || NormeZoManager.getInstance().getConfiguration().isUseHttps();
         final String url = forceHttp ? new StringBuilder("http://").append(host).append(path).toString() : new StringBuilder(useHttps ? "https://" : "http://").append(this.host).append(path).toString();
         return url;
     }

@@ -452,7 +452,7 @@ final class NormeZoManager {
             eventExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    EventRecord.save(normeZoEventType, normeZoEventResult, normeZoEventSubResult);
+                    EventRecord.insertResult(normeZoEventType, normeZoEventResult, normeZoEventSubResult);
 
                     if (getEventDispatcher() != null) {
                         getEventDispatcher().onEventResult(normeZoEventType);
@@ -710,7 +710,7 @@ final class NormeZoManager {
                                 client = new RetryingHttpClient();
                                 ApiResponse response = client.execute(params);
 
-                                if (response == null || !response.isSuccessful()) {
+                                if (response == null || !response.isSuccess()) {
                                     // Check if offline configuration is available
                                     ResponseCache rulesCache = ResponseCache.load((byte) 1);
                                     ResponseCache rulesBCache = ResponseCache.load((byte) 3);
@@ -753,7 +753,7 @@ final class NormeZoManager {
 
                                 }
 
-                                if (response.hasData()) {
+                                if (response.hasBody()) {
                                     JSONObject jsonObject = response.getJson();
                                     if (Logger.isDebugEnabled()) {
                                         Logger.debug(jsonObject == null ? null : jsonObject.toString());
@@ -794,15 +794,15 @@ final class NormeZoManager {
                                                 // No data. Clear previous configuration
                                                 ResponseCache.clear((byte) 4);
                                             } else {
+                                                // Save configuration
+                                                ResponseCache.save(feedbackConfig.toString(), (byte) 4, currentLocale);
+
                                                 eventExecutor.submit(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         TaskRunner.onContactConfigReceived();
                                                     }
                                                 });
-
-                                                // Save configuration
-                                                ResponseCache.save(feedbackConfig.toString(), (byte) 4, currentLocale);
                                             }
                                         }
 
@@ -867,7 +867,7 @@ final class NormeZoManager {
                             } finally {
                                 // Runs on every path, including the early returns above.
                                 if( client != null) {
-                                    client.close();
+                                    client.shutdown();
                                 }
                             }
                         }

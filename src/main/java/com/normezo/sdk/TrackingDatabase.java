@@ -182,32 +182,32 @@ class TrackingDatabase {
         @Override
         public void onCreate(SQLiteDatabase db) {
             try {
-                db.execSQL(SqlQueries.CREATE_TR8);
-                db.execSQL(SqlQueries.TR8_INDEX_SQL);
-                db.execSQL(SqlQueries.CREATE_TR7);
-                db.execSQL(SqlQueries.TR7_INDEX_SQL);
-                db.execSQL(SqlQueries.CREATE_TR6);
-                db.execSQL(SqlQueries.TR6_INDEX_SQL);
-                db.execSQL(SqlQueries.CREATE_TR5);
-                db.execSQL(SqlQueries.TR5_INDEX_SQL);
-                db.execSQL(SqlQueries.CREATE_TR4);
-                db.execSQL(SqlQueries.TR4_INDEX_SQL);
-                db.execSQL(SqlQueries.CREATE_TR3);
-                db.execSQL(SqlQueries.CREATE_TR2);
-                db.execSQL(SqlQueries.TR2_INDEX_SQL);
-                db.execSQL(SqlQueries.CREATE_TR9);              
-                db.execSQL(SqlQueries.CREATE_TR10);
-                db.execSQL(SqlQueries.TR10_INDEX_SQL);
-                db.execSQL(SqlQueries.CREATE_TR1);              
-                db.execSQL(SqlQueries.CREATE_TR11);
-                db.execSQL(SqlQueries.TR11_INDEX_SQL);  
-                db.execSQL(SqlQueries.CREATE_TR12);
-                db.execSQL(SqlQueries.CREATE_TR13);  
-                db.execSQL(SqlQueries.TR13_INDEX_SQL);
-                db.execSQL(SqlQueries.CREATE_TR14);
-                db.execSQL(SqlQueries.TR14_INDEX_SQL);
-                db.execSQL(SqlQueries.CREATE_TR15);
-                db.execSQL(SqlQueries.TR15_INDEX_SQL);              
+                db.execSQL(SqlQueries.TR8_CREATE);
+                db.execSQL(SqlQueries.TR8IS_CREATE);
+                db.execSQL(SqlQueries.TR7_CREATE);
+                db.execSQL(SqlQueries.TR7IS_CREATE);
+                db.execSQL(SqlQueries.TR6_CREATE);
+                db.execSQL(SqlQueries.TR6IS_CREATE);
+                db.execSQL(SqlQueries.TR5_CREATE);
+                db.execSQL(SqlQueries.TR5IS_CREATE);
+                db.execSQL(SqlQueries.TR4_CREATE);
+                db.execSQL(SqlQueries.TR4_INDEX_ID);
+                db.execSQL(SqlQueries.TR3_CREATE);
+                db.execSQL(SqlQueries.TR2_CREATE);
+                db.execSQL(SqlQueries.TR2IS_CREATE);
+                db.execSQL(SqlQueries.TR9_CREATE);              
+                db.execSQL(SqlQueries.TR10_CREATE);
+                db.execSQL(SqlQueries.TR10IS_CREATE);
+                db.execSQL(SqlQueries.TR1_CREATE);              
+                db.execSQL(SqlQueries.TR11_CREATE);
+                db.execSQL(SqlQueries.TR11IS_CREATE);  
+                db.execSQL(SqlQueries.TR12_CREATE);
+                db.execSQL(SqlQueries.TR13_CREATE);  
+                db.execSQL(SqlQueries.TR13IS_CREATE);
+                db.execSQL(SqlQueries.TR14_CREATE);
+                db.execSQL(SqlQueries.TR14_INDEX_ID);
+                db.execSQL(SqlQueries.TR15_CREATE);
+                db.execSQL(SqlQueries.TR15IS_CREATE);              
             } catch (SQLException e) {
                 Logger.debug("Exception while creating db", e);
             }
@@ -246,7 +246,7 @@ class TrackingDatabase {
                 case 12: {
                     // Existing TR1 rows get 0 in the new columns f and g.
                     db.execSQL(" ALTER TABLE TR1 RENAME TO TR1_TMP");
-                    db.execSQL(SqlQueries.CREATE_TR1);                  
+                    db.execSQL(SqlQueries.TR1_CREATE);                  
                     
                     db.execSQL("INSERT INTO TR1" + "(aa,a,b,c,d,e,f,g)" + " SELECT aa,a,b,c,d,e,0,0" + " FROM " + "TR1_TMP");
                     db.execSQL("DROP TABLE IF EXISTS " + "TR1_TMP");
@@ -256,13 +256,13 @@ class TrackingDatabase {
                 case 11: {
                     // Existing TR9 rows get i = 0; existing TR3 rows get l = 0 and m = null.
                     db.execSQL(" ALTER TABLE TR9 RENAME TO TR9_TMP");
-                    db.execSQL(SqlQueries.CREATE_TR9);
+                    db.execSQL(SqlQueries.TR9_CREATE);
                     
                     db.execSQL("INSERT INTO TR9" + "(a,c,d,b,e,f,g,h,i)" + " SELECT a,c,d,b,e,f,g,h,0" + " FROM " + "TR9_TMP");
                     db.execSQL("DROP TABLE IF EXISTS " + "TR9_TMP");                
                                       
                     db.execSQL(" ALTER TABLE TR3 RENAME TO TR3_TMP");
-                    db.execSQL(SqlQueries.CREATE_TR3);
+                    db.execSQL(SqlQueries.TR3_CREATE);
                     
                     db.execSQL("INSERT INTO TR3" + "(a,c,e,aa,d,f,g,h,bb,i,j,k,l,m)" + " SELECT a,c,e,aa,d,f,g,h,bb,i,j,k,0,null" + " FROM " + "TR3_TMP");
                     db.execSQL("DROP TABLE IF EXISTS " + "TR3_TMP");
@@ -272,14 +272,14 @@ class TrackingDatabase {
                 }
                 case 10: {                  
                     db.execSQL(" ALTER TABLE TR1 RENAME TO TR1_TMP");
-                    db.execSQL(SqlQueries.CREATE_TR1);
+                    db.execSQL(SqlQueries.TR1_CREATE);
                     
                     // Existing TR1 rows get d set to the literal '1.0.15' and e = 0. TR9 rows get
                     // f = 0, g = null and h = 0.
                     db.execSQL("INSERT INTO TR1" + "(aa,a,b,c,d,e)" + " SELECT aa,a,b,c,'1.0.15',0 " + " FROM " + "TR1_TMP");
                     db.execSQL("DROP TABLE IF EXISTS " + "TR1_TMP");
                     db.execSQL(" ALTER TABLE TR9 RENAME TO TR9_TMP");
-                    db.execSQL(SqlQueries.CREATE_TR9);
+                    db.execSQL(SqlQueries.TR9_CREATE);
                     
                     db.execSQL("INSERT INTO TR9" + "(a,c,d,b,e,f,g,h)" + " SELECT a,c,d,b,e,0,null,0" + " FROM " + "TR9_TMP");
                     db.execSQL("DROP TABLE IF EXISTS " + "TR9_TMP");                
@@ -360,8 +360,8 @@ class TrackingDatabase {
 
                     // TR15 and its index first appear at version 8. The i, j, k additions below
                     // repeat in the version 9 step, which skips them when present.
-                    db.execSQL(SqlQueries.CREATE_TR15);
-                    db.execSQL(SqlQueries.TR15_INDEX_SQL);
+                    db.execSQL(SqlQueries.TR15_CREATE);
+                    db.execSQL(SqlQueries.TR15IS_CREATE);
 
                     Cursor cursor = null;
                     try {
@@ -435,11 +435,11 @@ class TrackingDatabase {
                     db.update("TR3", values2, "a= cast(? as integer) ", new String[] { String
                     		.valueOf(NormeZoAdvancedListener.NormeZoEventTypes.REQUEST_FOR_RATE_EVENT.getId()) });
                     db.execSQL("DROP TABLE IF EXISTS " + "TR12");
-                    db.execSQL(SqlQueries.CREATE_TR12);
+                    db.execSQL(SqlQueries.TR12_CREATE);
                     db.execSQL(" DROP INDEX IF EXISTS " + "TR5IS");
                     db.execSQL("DROP TABLE IF EXISTS " + "TR5");
-                    db.execSQL(SqlQueries.CREATE_TR5);
-                    db.execSQL(SqlQueries.TR5_INDEX_SQL);
+                    db.execSQL(SqlQueries.TR5_CREATE);
+                    db.execSQL(SqlQueries.TR5IS_CREATE);
 
                     result = true;
                     break;

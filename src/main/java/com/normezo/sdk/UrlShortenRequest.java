@@ -12,7 +12,7 @@ final class UrlShortenRequest extends HttpRequest implements ResponseParser {
      * null on any failure, which is logged and never thrown.
      */
     @Override
-    public final String parseShortUrl(RetryingHttpClient client) {
+    public final String shorten(RetryingHttpClient client) {
         String url = null;
         try {
             ApiResponse response = client.execute(this);

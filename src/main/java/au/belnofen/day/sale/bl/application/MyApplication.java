@@ -12,8 +12,8 @@ import au.belnofen.day.sale.bl.image.ImageManager;
 import au.belnofen.day.sale.bl.image.VolleyQueue;
 import au.belnofen.day.sale.bl.log.AnalyticsLogger;
 import au.belnofen.day.sale.bl.log.event.AnalyticsEvent;
+import au.belnofen.day.sale.bl.log.server.AlarmScheduler;
 
-import com.android.volley.t;
 import com.normezo.sdk.NormeZo;
 
 import java.lang.ref.WeakReference;
@@ -47,12 +47,14 @@ public class MyApplication extends Application {
         DeviceInfo.loadBoldTypeface(getAssets());
 
         VolleyQueue.init(getApplicationContext());
-        t.a();
         // An eighth of the app's memory class, in bytes, for the image cache
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         int memClass = activityManager.getMemoryClass();
         int cacheSize = 1024 * 1024 * memClass / 8;
         ImageManager.getInstance().init(cacheSize);
+
+        // Send the stored event logs every 15 minutes, starting after 15 minutes
+        AlarmScheduler.scheduleRepeatingAlarm(getApplicationContext(), System.currentTimeMillis() + 900000L, 900000L);
 
         try {
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

@@ -2,15 +2,15 @@ package au.belnofen.day.sale.bl.image;
 
 import au.belnofen.day.sale.bl.image.cache.BitmapLruCache;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 
 public final class ImageManager {
 
 	private static ImageManager instance;
 
-	private h imageLoader;
+	private ImageLoader imageLoader;
 
-	private h.b imageCache;
+	private ImageLoader.ImageCache imageCache;
 
 	/**
 	 * Created on the first call with no locking.
@@ -28,14 +28,14 @@ public final class ImageManager {
 	 */
 	public final void init(int maxLruCacheMemory) {
 		imageCache = new BitmapLruCache(maxLruCacheMemory);
-		imageLoader = new h(VolleyQueue.getRequestQueue(), imageCache);
+		imageLoader = new ImageLoader(VolleyQueue.getRequestQueue(), imageCache);
 	}
 
 	/**
 	 * Get the image loader created by init
 	 * @return
 	 */
-	public final h getImageLoader() {
+	public final ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 }

@@ -2,20 +2,20 @@ package au.belnofen.day.sale.bl.image;
 
 import android.content.Context;
 
-import com.android.volley.m;
+import com.android.volley.RequestQueue;
 
 public final class VolleyQueue {
 
-	private static m requestQueue;
+	private static RequestQueue requestQueue;
 
 	/**
 	 * Must run before getRequestQueue or ImageManager.init. Calling it again replaces the queue.
 	 */
 	public static void init(Context context) {
-		requestQueue = com.android.volley.toolbox.m.a(context);
+		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
 	}
 
-	public static m getRequestQueue() {
+	public static RequestQueue getRequestQueue() {
 		if (requestQueue != null) {
 			return requestQueue;
 		}

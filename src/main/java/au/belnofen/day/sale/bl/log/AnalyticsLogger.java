@@ -5,13 +5,16 @@ import android.content.Context;
 
 import au.belnofen.day.sale.bl.device.DeviceInfo;
 import au.belnofen.day.sale.bl.log.event.AnalyticsEvent;
+import au.belnofen.day.sale.model.store.EventLogStore;
 import au.belnofen.day.sale.view.base.PRActivity;
 
-import com.google.analytics.tracking.android.ah;
-import com.google.analytics.tracking.android.ai;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.u;
-import com.google.analytics.tracking.android.z;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.StandardExceptionParser;
+import com.google.analytics.tracking.android.Tracker;
+
+import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -56,8 +59,8 @@ public final class AnalyticsLogger {
 		// Holds the application context weakly so the logger does not keep it alive.
 		this.contextRef = new WeakReference<>(context.getApplicationContext());
 
-		u ganalytics = u.a(context);
-		ganalytics.c();
+		GoogleAnalytics ganalytics = GoogleAnalytics.getInstance(context);
+		ganalytics.setAppOptOut(false);
 		// One worker per available CPU, so submitted tasks may run in parallel and finish out of
 		// submission order.
 		executor = Executors.newFixedThreadPool(DeviceInfo.getCpuCount());
@@ -87,9 +90,9 @@ public final class AnalyticsLogger {
 	 */
 	public final void logException(Throwable t) {
 		if (contextRef.get() != null) {
-			l.a(contextRef.get()).a(
-				z.a(new ah(contextRef.get(),null)
-						.a(Thread.currentThread().getName(), t), Boolean.FALSE).a());
+			EasyTracker.getInstance(contextRef.get()).send(
+				MapBuilder.createException(new StandardExceptionParser(contextRef.get(),null)
+						.getDescription(Thread.currentThread().getName(), t), Boolean.FALSE).build());
 		}
 	}
 
@@ -127,6 +130,8 @@ public final class AnalyticsLogger {
 					// The key is the constant name "EVENT_DATE", and the value is in yyyy/MM/dd
 					// HH:mm:ss form.
 					dataMap.put(AnalyticsEvent.EVENT_DATE.name(), dateFormat.format(new Date()));
+					EventLogStore.getInstance(contextRef.get()).addEvent(analyticsEvent.name(),
+							new JSONObject(dataMap).toString());
 				} catch (Exception e) {
 					logException(e);
 				}
@@ -147,7 +152,7 @@ public final class AnalyticsLogger {
 			@Override
 			public final void run() {
 				try {
-					l.a(activity).a(activity);
+					EasyTracker.getInstance(activity).activityStart(activity);
 				}
 				catch (Exception e) {
 					logException(e);
@@ -167,7 +172,7 @@ public final class AnalyticsLogger {
 			@Override
 			public final void run() {
 				try {
-					l.a(activity).a();
+					EasyTracker.getInstance(activity).activityStop(activity);
 				}
 				catch (Exception e) {
 					logException(e);
@@ -182,11 +187,11 @@ public final class AnalyticsLogger {
 			@Override
 			public final void run() {
 				try {
-					ai tracker = l.a(contextRef.get());;
+					Tracker tracker = EasyTracker.getInstance(contextRef.get());;
 
 					// Sets "&cd" to the given string before the hit below is built and sent.
-					tracker.a("&cd", isDispatching);
-					tracker.a(z.b().a());
+					tracker.set("&cd", isDispatching);
+					tracker.send(MapBuilder.createAppView().build());
 				}
 				catch (Exception e) {
 					logException(e);

@@ -13,6 +13,7 @@ import au.belnofen.day.sale.bl.log.AnalyticsLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -27,6 +28,8 @@ public final class EventLogStore {
 	 * Deletes by the ID text column, so every row sharing an ID is removed together.
 	 */
 	private static final String deleteSql = "DELETE FROM event_logs WHERE ID=?";
+
+	private static final String insertSql = "INSERT INTO event_logs (ID, Name, Params) VALUES (?, ?, ?)";
 
 	private static EventLogStore instance;
 
@@ -96,6 +99,26 @@ public final class EventLogStore {
 			finally {
 				closeQuietly(cursor);
 			}
+		}
+	}
+
+	/**
+	 * Stores one event. Its ID is the time it was stored, in timestampFormat.
+	 */
+	public synchronized void addEvent(String name, String params) {
+		SQLiteStatement insertStatement = null;
+		try {
+			insertStatement = dbHelper.getWritableDatabase().compileStatement(insertSql);
+			insertStatement.bindString(1, timestampFormat.format(new Date()));
+			insertStatement.bindString(2, name);
+			insertStatement.bindString(3, params);
+			insertStatement.executeInsert();
+		}
+		catch (Exception e) {
+			AnalyticsLogger.getInstance().logException(e);
+		}
+		finally {
+			closeQuietly(insertStatement);
 		}
 	}
 

@@ -22,7 +22,7 @@ public class AboutPageFragment extends PRFragment implements View.OnClickListene
 
     // builds the about page view and wires its buttons
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View createContentView(LayoutInflater inflater, ViewGroup container) {
         View pageRoot = inflater.inflate(R.layout.about_layout, container, false);
         ((TextView)pageRoot.findViewById(R.id.txtVersion)).setText(String.format(getString(R.string.version), DeviceInfo.getAppId()));
         pageRoot.findViewById(R.id.iconsProvidedByTxt).setOnClickListener(this);
@@ -38,8 +38,8 @@ public class AboutPageFragment extends PRFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Unlisted ids fall through silently, so every view given this listener in a() needs a
-        // case here.
+        // Unlisted ids fall through silently, so every view given this listener in
+        // createContentView() needs a case here.
         switch (v.getId()) {
             case R.id.btnVideo:
                 AnalyticsLogger.getInstance().logEvent(AnalyticsEvent.ABOUT_PAGE_VIEW_MOVIE);

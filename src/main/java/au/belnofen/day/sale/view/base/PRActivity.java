@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 
 import au.belnofen.day.sale.R;
-import au.belnofen.day.sale.bl.data.deal.service.DealsService;
+import au.belnofen.day.sale.bl.api.service.deals.DealsService;
 import au.belnofen.day.sale.bl.image.VolleyQueue;
 import au.belnofen.day.sale.bl.log.AnalyticsLogger;
 import au.belnofen.day.sale.bl.network.NetworkCheckListener;
@@ -108,8 +108,8 @@ public abstract class PRActivity extends ActionBarActivity implements NetworkChe
 
     // styles the action bar with the given bold title
     protected final void setActionBarTitle(String title) {
-        getSupportActionBar().a(UiUtils.createBoldText(title));
-        getSupportActionBar().a(false);
-        getSupportActionBar().a(R.color.transparent);
+        getSupportActionBar().setTitle(UiUtils.createBoldText(title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setIcon(R.color.transparent);
     }
 }

@@ -2,10 +2,14 @@ package au.belnofen.day.sale.view.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import au.belnofen.day.sale.R;
-import au.belnofen.day.sale.bl.data.deal.service.DealsService;
+import au.belnofen.day.sale.bl.api.service.deals.DealsService;
 import au.belnofen.day.sale.bl.device.DeviceInfo;
 import au.belnofen.day.sale.bl.image.VolleyQueue;
 import au.belnofen.day.sale.bl.log.AnalyticsLogger;
@@ -19,15 +23,16 @@ import com.normezo.sdk.NormeZo;
 import com.normezo.sdk.NormeZoFragment;
 
 /**
- * Mirrors PRActivity: tracking, a connectivity check each time b() runs, and cleanup in c().
+ * Mirrors PRActivity: tracking, a connectivity check each time onStart() runs, and cleanup in
+ * onStop(); the views kept by subclasses are released in onDestroyView().
  */
 public abstract class PRFragment extends Fragment implements NetworkCheckListener, NormeZoFragment {
     private NetworkCheckTask backgroundTask;
 
     // registers tracking and starts the connectivity check
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
         NormeZo.registerFragment(this, getActivity());
         // The analytics dimension is the simple class name, not the per-instance tag from
         // getTrackingName.
@@ -37,13 +42,11 @@ public abstract class PRFragment extends Fragment implements NetworkCheckListene
         TaskExecutor.execute(backgroundTask);
     }
 
-    // unregisters tracking, releases resources and stops pending work
+    // unregisters tracking and stops pending work
     @Override
-    public final void c() {
-        super.c();
+    public final void onStop() {
+        super.onStop();
         NormeZo.unRegisterFragment(this, getActivity());
-        //release resources from the current view first
-        releaseResources();
         //clear the deals
         DealsService.clear();
         String tag = getTrackingName();
@@ -56,9 +59,29 @@ public abstract class PRFragment extends Fragment implements NetworkCheckListene
         }
     }
 
+    // the content view comes from createContentView, which every page implements
     @Override
-    public final void q() {
-        super.q();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createContentView(inflater, container);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated();
+    }
+
+    // called once getView() returns the content view
+    protected void onViewCreated() {
+    }
+
+    public abstract View createContentView(LayoutInflater inflater, ViewGroup container);
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        //release resources from the current view
+        releaseResources();
     }
 
     public final String getTrackingName() {

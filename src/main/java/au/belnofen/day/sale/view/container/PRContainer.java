@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.normezo.sdk.NormeZo;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Main screen: hosts the sliding left menu, swaps the content fragment and reacts to maintenance
@@ -36,7 +38,7 @@ public class PRContainer extends SlidingFragmentActivity implements AdapterView.
 		MaintenanceChecker.MaintenanceListener {
 
 	private LeftMenuItem currentItem;
-	private Future<Runnable> pendingFuture;
+	private Future<?> pendingFuture;
 	private ScheduledExecutorService executor;
 
 	@Override
@@ -51,19 +53,19 @@ public class PRContainer extends SlidingFragmentActivity implements AdapterView.
 		// Must run before any menu click. onItemClick calls logSelection on currentItem, which
 		// this call sets.
 		showFragment(dealCategories, LeftMenuItem.CATEGORIES);
-		SlidingMenu menu = i();
+		SlidingMenu menu = getSlidingMenu();
 
-		menu.a(0);
-		menu.j();
-		menu.c(R.drawable.left_menu_shadow);
-		menu.i();
-		menu.b(1);
-		menu.a(0.95f);
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setShadowWidthRes(R.dimen.shadow_width);
+		menu.setShadowDrawable(R.drawable.left_menu_shadow);
+		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		menu.setFadeDegree(0.95f);
 
-		e().a(true);
-		e().c(true);
-		e().a(R.drawable.blank_img);
-		e().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setIcon(R.drawable.blank_img);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
 
 		setTitleRes(LeftMenuItem.CATEGORIES.getTitleRes());
 		menuList.setOnItemClickListener(this);
@@ -74,6 +76,8 @@ public class PRContainer extends SlidingFragmentActivity implements AdapterView.
 	protected void onStart() {
 		super.onStart();
 		NormeZo.register(this);
+		setPending(executor.scheduleWithFixedDelay(new MaintenanceChecker(this), 0,
+				MaintenanceChecker.CHECK_INTERVAL_SECONDS, TimeUnit.SECONDS));
 	}
 
 	@Override
@@ -98,15 +102,16 @@ public class PRContainer extends SlidingFragmentActivity implements AdapterView.
 	 */
 	@SuppressLint("DefaultLocale")
 	public final void setActionBarTitle(String title) {
-		e().a(UiUtils.createBoldText(title.toUpperCase()));
+		getSupportActionBar().setTitle(UiUtils.createBoldText(title.toUpperCase()));
 	}
 
 	private void showFragment(Fragment fragment, LeftMenuItem item) {
 		if (fragment != null) {
-			d().d();
+			// a root item starts a new back stack
+			getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			currentItem = item;
-			d().a().a(fragment).a();
-			i().e();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+			getSlidingMenu().showContent();
 		}
 	}
 
@@ -120,11 +125,11 @@ public class PRContainer extends SlidingFragmentActivity implements AdapterView.
 		switch (item.getItemId()) {
 		// Both branches return true, so a home press never reaches the superclass.
 		case android.R.id.home:
-			if (d().e() == 0) {
-				j();
+			if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+				toggle();
 				return true;
 			}
-			d().c();
+			getSupportFragmentManager().popBackStack();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -133,14 +138,15 @@ public class PRContainer extends SlidingFragmentActivity implements AdapterView.
 
 	public final void replaceContent(PRFragment fragment) {
 		if (fragment != null) {
-			d().a().a(fragment).a(fragment.getTrackingName()).a();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
+					.addToBackStack(fragment.getTrackingName()).commit();
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The tag is the Holder that LeftMenuAdapter set, and its key is the row's LeftMenuItem.
-		LeftMenuItem item = ((Holder<LeftMenuItem>)view.getTag()).getKey();
+		LeftMenuItem item = ((Holder<?, LeftMenuItem>)view.getTag()).getKey();
 		// Logs the item that was selected before this click.
 		currentItem.logSelection();
 		PRFragment fragment = null;
@@ -161,11 +167,21 @@ public class PRContainer extends SlidingFragmentActivity implements AdapterView.
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executor.shutdownNow();
+	}
+
+	private synchronized void setPending(Future<?> future) {
+		pendingFuture = future;
+	}
+	
 	private synchronized void clearPending() {
 		pendingFuture = null;
 	}
 	
-	private synchronized Future<Runnable> getPending() {
+	private synchronized Future<?> getPending() {
 		return pendingFuture;
 	}
 

@@ -34,13 +34,13 @@ public final class DealAdapter extends ArrayAdapter<Deal> {
             itemHolder.percentText = (PRTextView) convertView.findViewById(R.id.dealItemPercentText);
             itemHolder.titleText = (PRTextView) convertView.findViewById(R.id.dealTitle);
             itemHolder.imageView = (PrNetworkImageView) convertView.findViewById(R.id.dealImg);
-            Holder<DealViewHolder> holder = new Holder<>();
+            Holder<DealViewHolder, Deal> holder = new Holder<>();
             holder.setItem(itemHolder);
             convertView.setTag(holder);
         }
         Deal item = getItem(position);
         // This cast holds because every row view passed through the branch above.
-        Holder<DealViewHolder> holder = (Holder<DealViewHolder>) convertView.getTag();
+        Holder<DealViewHolder, Deal> holder = (Holder<DealViewHolder, Deal>) convertView.getTag();
         holder.getItem().percentText.setText(item.getMarkdownPercentLabel());
         holder.getItem().titleText.setText(item.getProductName());
         holder.getItem().imageView.loadImage(item.getImageUrl());

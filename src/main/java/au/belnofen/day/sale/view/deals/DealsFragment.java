@@ -38,7 +38,7 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
     boolean stubUsed;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.deals_layout, container, false);
 
         // The keys match those DealCategoriesFragment puts in its arguments; without arguments the

@@ -19,10 +19,16 @@ public final class MaintenanceChecker implements Runnable {
 		/**
 		 * The maintenance state changed
 		 * 
-		 * @param isOnMaintenance the new state reported by the server
+		 * @param isServerAvailable the new state reported by the server: true when the server is
+		 *                          available, false while it is in maintenance
 		 */
-		public void onMaintenanceChanged(boolean isOnMaintenance);
+		public void onMaintenanceChanged(boolean isServerAvailable);
 	}
+	
+	/**
+	 * Seconds between two checks while a screen repeats them
+	 */
+	public static final long CHECK_INTERVAL_SECONDS = 30L;
 	
 	/**
 	 * Notified only when the reported state differs from the DeviceInfo debug mode flag.

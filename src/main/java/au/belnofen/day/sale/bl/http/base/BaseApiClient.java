@@ -33,8 +33,16 @@ public abstract class BaseApiClient {
         baseUrl = url;
     }
 
+    /**
+     * The deals server base that the clients' base paths are appended to: the system property
+     * "daysale.server", read on every request.
+     */
+    public static String getServerUrl() {
+        return System.getProperty("daysale.server", "http://127.0.0.1:18080");
+    }
+
     protected final ApiResponse performRequest(String address, Map<String, String> params) {
-        String requestUrl = buildUrl(baseUrl, address, params);
+        String requestUrl = buildUrl(getServerUrl() + baseUrl, address, params);
         AnalyticsLogger.getInstance();
         String.format("Performing request %s", requestUrl);
         AnalyticsLogger.reset();

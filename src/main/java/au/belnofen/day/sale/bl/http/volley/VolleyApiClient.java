@@ -1,5 +1,6 @@
 package au.belnofen.day.sale.bl.http.volley;
 
+import au.belnofen.day.sale.bl.http.base.BaseApiClient;
 import au.belnofen.day.sale.bl.image.ImageLoadCallback;
 import au.belnofen.day.sale.bl.image.ResponseListener;
 import au.belnofen.day.sale.bl.image.VolleyQueue;
@@ -7,7 +8,7 @@ import au.belnofen.day.sale.bl.log.AnalyticsLogger;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -24,12 +25,12 @@ public abstract class VolleyApiClient {
     }
 
     protected final <T> void requestJson(String address, Map<String, String> params, Object object, final ResponseListener<JSONObject> listener, final ImageLoadCallback callback) {
-        final String requestUrl = buildUrl(baseUrl, address, params);
+        final String requestUrl = buildUrl(BaseApiClient.getServerUrl() + baseUrl, address, params);
         AnalyticsLogger.getInstance();
         String.format("Performing request %s", requestUrl);
         AnalyticsLogger.reset();
 
-        j req = new j(requestUrl, new Response.Listener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(requestUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (listener != null) {
@@ -44,7 +45,7 @@ public abstract class VolleyApiClient {
                 String message = "Error on request " + requestUrl;
                 logger.logException(error);
 
-                if (error instanceof com.android.volley.j) {
+                if (error instanceof com.android.volley.NoConnectionError) {
                     if (callback != null) {
                         callback.onRequestFinish();
                     }
@@ -54,12 +55,12 @@ public abstract class VolleyApiClient {
                     }
                 }
             }
-        }, (byte) 0);
+        });
 
-        req.a(object);
-        req.n();
+        req.setTag(object);
+        req.setShouldCache(false);
 
-        VolleyQueue.getRequestQueue().a(req);
+        VolleyQueue.getRequestQueue().add(req);
     }
 
     private static String buildUrl(String baseUrl, String address, Map<String, String> params) {

@@ -1,11 +1,11 @@
 package au.belnofen.day.sale.bl.image.cache;
 
 import android.graphics.Bitmap;
-import android.support.v4.c.e;
+import android.support.v4.util.LruCache;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 
-public final class BitmapLruCache extends e implements h.b {
+public final class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
 	public BitmapLruCache(int maxSize) {
 		super(maxSize);
@@ -15,19 +15,19 @@ public final class BitmapLruCache extends e implements h.b {
 	 * Size of a bitmap in bytes. For example, 100 rows of 400 bytes gives 40000.
 	 */
 	@Override
-	protected final int b(Object value) {
+	protected final int sizeOf(String url, Bitmap value) {
 		Bitmap bitmap = (Bitmap) value;
 		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
 
 	@Override
-	public final Bitmap a(final String url) {
+	public final Bitmap getBitmap(final String url) {
 		// The url string is the cache key.
-		return (Bitmap) super.a((Object) url);
+		return super.get(url);
 	}
 
 	@Override
-	public final void a(String url, Bitmap bitmap) {
-		super.a((Object) url, (Object) bitmap);
+	public final void putBitmap(String url, Bitmap bitmap) {
+		super.put(url, bitmap);
 	}
 }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import au.belnofen.day.sale.bl.log.AnalyticsLogger;
 import au.belnofen.day.sale.model.store.EventLogStore;
 
-import com.google.analytics.tracking.android.q;
+import com.google.analytics.tracking.android.GAServiceManager;
 
 /**
  * Brief: Intent service for checking network connectivity and sending the stored
@@ -81,7 +81,7 @@ public class ServerLoggerService extends IntentService {
 				// True on runs 10, 20, 30 and so on.
 				if (sendCount % DISPATCH_AFTER_COUNT == 0 && sendCount > 0) {
 					AnalyticsLogger.getInstance().reset();
-					q.a().c();
+					GAServiceManager.getInstance().dispatchLocalHits();
 				}
 
 				//

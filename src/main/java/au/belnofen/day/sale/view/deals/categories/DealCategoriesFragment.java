@@ -53,7 +53,7 @@ public class DealCategoriesFragment extends PRFragment implements AdapterView.On
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.deal_categories_layout, container, false);
 
         PRContainer container1 = ((PRContainer) getActivity());

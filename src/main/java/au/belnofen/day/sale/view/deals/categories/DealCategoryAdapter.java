@@ -30,13 +30,13 @@ public final class DealCategoryAdapter extends ArrayAdapter<VendorInfo> {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.deal_category_item_layout, parent, false);
             CategoryViewHolder itemHolder = new CategoryViewHolder();
             itemHolder.nameLabel = (PRTextView) convertView.findViewById(R.id.dealCategoryNameLbl);
-            Holder<CategoryViewHolder> holder = new Holder<>();
+            Holder<CategoryViewHolder, VendorInfo> holder = new Holder<>();
             holder.setItem(itemHolder);
             convertView.setTag(holder);
         }
         VendorInfo item = getItem(position);
         // This cast holds because every row view passed through the branch above.
-        Holder<CategoryViewHolder> holder = (Holder<CategoryViewHolder>) convertView.getTag();
+        Holder<CategoryViewHolder, VendorInfo> holder = (Holder<CategoryViewHolder, VendorInfo>) convertView.getTag();
         holder.getItem().nameLabel.setText(item.getVendorName());
         // The key is reset on every bind so a recycled row reports its current VendorInfo when
         // clicked.

@@ -23,7 +23,7 @@ public class DealPageFragment extends PRFragment implements View.OnClickListener
     private Deal deal;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.deal_layout, container, false);
 
         // deal is dereferenced right after, so the caller must supply arguments holding

@@ -1,0 +1,21 @@
+package com.normezo.sdk;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.view.ViewTreeObserver;
+
+/**
+ * From API 16 on the listener is removed with removeOnGlobalLayoutListener.
+ */
+final class LayoutListenerApi16 extends LayoutListener {
+
+    LayoutListenerApi16(EventSource source, Activity activity) {
+        super(source, activity);
+    }
+
+    @Override
+    @TargetApi(16)
+    final void removeFrom(ViewTreeObserver observer) {
+        observer.removeOnGlobalLayoutListener(this);
+    }
+}

@@ -1,0 +1,7 @@
+package com.normezo.sdk;
+
+/**
+ * Marks a fragment that registers with NormeZo.registerFragment / unRegisterFragment.
+ */
+public interface NormeZoFragment {
+}

@@ -1,0 +1,74 @@
+package au.belnofen.day.sale;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import au.belnofen.day.sale.view.container.PRContainer;
+import au.belnofen.day.sale.view.splash.SplashScreen;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.deals.DealsServer;
+import stubs.normezo.NormeZoServer;
+
+/**
+ * Base of the app's tests: starts both stand-in servers, points the settings at them and starts the app the
+ * way a launcher does (MyApplication, then SplashScreen, which opens PRContainer).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected DealsServer deals;
+	protected NormeZoServer normeZo;
+
+	protected int dealsPort() {
+		return 0;
+	}
+
+	protected int normeZoPort() {
+		return 0;
+	}
+
+	@Before
+	public void startServers() throws Exception {
+		deals = DealsServer.start(dealsPort());
+		normeZo = NormeZoServer.start(normeZoPort());
+		System.setProperty("daysale.server", "http://127.0.0.1:" + deals.port());
+		System.setProperty("normezo.server", "127.0.0.1:" + normeZo.port());
+	}
+
+	@After
+	public void stopServers() {
+		deals.stop();
+		normeZo.stop();
+	}
+
+	/** Runs the main looper until the condition holds (5 s at most). */
+	protected static void idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		fail("condition not reached");
+	}
+
+	/** SplashScreen as the launcher starts it, then the PRContainer it opens. */
+	protected static ActivityController<PRContainer> startApp() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		return Robolectric.buildActivity(PRContainer.class, next).setup();
+	}
+}
