@@ -65,10 +65,14 @@ public abstract class AppTest {
 		fail("condition not reached");
 	}
 
-	/** SplashScreen as the launcher starts it, then the PRContainer it opens. */
+	/**
+	 * SplashScreen as the launcher starts it (it finishes in onCreate, so it is destroyed without being
+	 * started), then the PRContainer it opens.
+	 */
 	protected static ActivityController<PRContainer> startApp() {
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).create();
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		splash.destroy();
 		return Robolectric.buildActivity(PRContainer.class, next).setup();
 	}
 }
