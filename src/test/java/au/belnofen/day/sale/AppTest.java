@@ -4,11 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
+import au.belnofen.day.sale.view.container.LeftMenuItem;
 import au.belnofen.day.sale.view.container.PRContainer;
 import au.belnofen.day.sale.view.splash.SplashScreen;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -16,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.deals.DealsServer;
@@ -70,5 +79,42 @@ public abstract class AppTest {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		return Robolectric.buildActivity(PRContainer.class, next).setup();
+	}
+
+	/** Taps the left menu's row for the item, then runs the main looper. */
+	protected static void pickMenuItem(PRContainer container, LeftMenuItem item) {
+		ListView menu = (ListView) container.findViewById(R.id.left_menu);
+		View row = menu.getAdapter().getView(item.ordinal(), null, menu);
+		menu.performItemClick(row, item.ordinal(), item.ordinal());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The newest activity intent the app started and no test took yet, past the SDK's NormeZoActivity. */
+	protected static Intent nextStarted() {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (intent != null && intent.getComponent() != null
+				&& intent.getComponent().getClassName().startsWith("com.normezo."));
+		return intent;
+	}
+
+	/**
+	 * The event names in the app's event_logs table, in the order stored. EventLogStore keeps the first
+	 * context it is given, so only one test per class may read them.
+	 */
+	protected static List<String> loggedEvents() {
+		List<String> names = new ArrayList<String>();
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("LS");
+		if (file.exists()) {
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+			Cursor cursor = db.rawQuery("SELECT Name FROM event_logs ORDER BY rowid", null);
+			while (cursor.moveToNext()) {
+				names.add(cursor.getString(0));
+			}
+			cursor.close();
+			db.close();
+		}
+		return names;
 	}
 }
