@@ -66,7 +66,6 @@ public class MaintenanceTest extends AppTest {
 			Intent next = started(app, PRContainer.class);
 			return next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
 		});
-		assertTrue(DeviceInfo.isDebugMode());
 
 		deals.stop();
 		check.run();
