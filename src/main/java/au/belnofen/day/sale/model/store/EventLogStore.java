@@ -33,6 +33,8 @@ public final class EventLogStore {
 
 	private static EventLogStore instance;
 
+	private long lastEventTime;
+
 	private EventLogDbHelper dbHelper;
 
 	/**
@@ -103,13 +105,15 @@ public final class EventLogStore {
 	}
 
 	/**
-	 * Stores one event. Its ID is the time it was stored, in timestampFormat.
+	 * Stores one event. Its ID is the time it was stored, in timestampFormat, moved on by a
+	 * millisecond where the previous event took that time, so that no two events share an ID.
 	 */
 	public synchronized void addEvent(String name, String params) {
 		SQLiteStatement insertStatement = null;
 		try {
+			lastEventTime = Math.max(System.currentTimeMillis(), lastEventTime + 1);
 			insertStatement = dbHelper.getWritableDatabase().compileStatement(insertSql);
-			insertStatement.bindString(1, timestampFormat.format(new Date()));
+			insertStatement.bindString(1, timestampFormat.format(new Date(lastEventTime)));
 			insertStatement.bindString(2, name);
 			insertStatement.bindString(3, params);
 			insertStatement.executeInsert();
