@@ -33,9 +33,10 @@ final class ReportTask implements Runnable {
     private static final String DELETE_SESSION = SqlQueries.DELETE_TR1 + " AND b=?";
     /**
      * g holds the time of a result not yet sent and goes back to 0 once it is. Guarded by that
-     * time, so a newer result stored meanwhile is kept for the next report.
+     * time and the result sent, so a newer result stored meanwhile, even in the same millisecond,
+     * is kept for the next report.
      */
-    private static final String MARK_RESULT_SENT = SqlQueries.TR3_UPDATE_PARTIAL_BY_A + " AND g=?";
+    private static final String MARK_RESULT_SENT = SqlQueries.TR3_UPDATE_PARTIAL_BY_A + " AND g=? AND d=? AND k=?";
 
     private final byte type;
     private final WeakReference<Context> contextRef;
@@ -113,6 +114,8 @@ final class ReportTask implements Runnable {
                 u.bindLong(3, r.getSubResult() == null ? 0 : r.getSubResult().getId());
                 u.bindLong(4, r.getType().getId());
                 u.bindLong(5, r.getElapsed());
+                u.bindLong(6, r.getResult().getId());
+                u.bindLong(7, r.getSubResult() == null ? 0 : r.getSubResult().getId());
                 TrackingDatabase.getInstance().executeStatement(u, 1);
             } finally {
                 TrackingDatabase.getInstance().closeStatement(u);
