@@ -24,16 +24,8 @@ public class NormeZoNetworkImageView extends ImageView {
 
     private String url;
 
-    public NormeZoNetworkImageView(Context context) {
-        super(context);
-    }
-
     public NormeZoNetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NormeZoNetworkImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -167,12 +167,6 @@ public class PRContainer extends SlidingFragmentActivity implements AdapterView.
 	}
 	
 	
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		executor.shutdownNow();
-	}
-
 	private synchronized void setPending(Future<?> future) {
 		pendingFuture = future;
 	}

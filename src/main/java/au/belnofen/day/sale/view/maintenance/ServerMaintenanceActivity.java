@@ -9,20 +9,12 @@ import au.belnofen.day.sale.view.maintenance.MaintenanceChecker.MaintenanceListe
 
 import com.normezo.sdk.NormeZoAnnotations;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
-
 /**
  * An activity for showing the server maintenance activity
  *
  */
 @NormeZoAnnotations.NormeZoDontInvokeEventsForListener
 public class ServerMaintenanceActivity extends PRActivity implements MaintenanceListener {
-	
-	private ScheduledExecutorService executor;
-	private Future<?> pendingFuture;
 	
 	/**
 	 * Shown as a network problem screen while this activity is open.
@@ -32,31 +24,14 @@ public class ServerMaintenanceActivity extends PRActivity implements Maintenance
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.down_for_maintenance);
 		showNetworkProblem();
-		executor = Executors.newSingleThreadScheduledExecutor();
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The check runs at once on every onStart and then repeats while the screen is started, so
-		// the screen closes by itself when maintenance ends.
-		pendingFuture = executor.scheduleWithFixedDelay(new MaintenanceChecker(this), 0,
-				MaintenanceChecker.CHECK_INTERVAL_SECONDS, TimeUnit.SECONDS);
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		if (pendingFuture != null) {
-			pendingFuture.cancel(true);
-			pendingFuture = null;
-		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		executor.shutdownNow();
+		// A new checker thread starts on every onStart, so returning to this screen triggers a
+		// fresh check.
+		new Thread(new MaintenanceChecker(this)).start();
 	}
 
 	@Override

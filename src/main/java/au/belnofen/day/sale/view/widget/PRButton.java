@@ -9,18 +9,8 @@ import android.widget.Button;
  */
 public class PRButton extends Button {
 
-	public PRButton(Context context) {
-		super(context);
-		PRTextView.applyAppFont(this);
-	}
-
 	public PRButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		PRTextView.applyAppFont(this);
-	}
-
-	public PRButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		PRTextView.applyAppFont(this);
 	}
 }

@@ -13,18 +13,8 @@ import au.belnofen.day.sale.bl.device.DeviceInfo;
  */
 public class PRTextView extends TextView {
 
-	public PRTextView(Context context) {
-		super(context);
-		applyAppFont(this);
-	}
-
 	public PRTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		applyAppFont(this);
-	}
-
-	public PRTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		applyAppFont(this);
 	}
 

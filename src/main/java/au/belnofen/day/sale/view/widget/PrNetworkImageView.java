@@ -25,16 +25,8 @@ public class PrNetworkImageView extends NetworkImageView {
 	// true when the bitmap for url was not in the cache when it was requested
 	private boolean fadeIn;
 
-	public PrNetworkImageView(Context context) {
-		super(context);
-	}
-
 	public PrNetworkImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PrNetworkImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**
