@@ -11,6 +11,13 @@
  *                         401 for unknown keys
  *   POST /api/report   a JSON object, kept as received -> {"received": <reports kept so far>}
  *   GET /admin/reports the kept reports, in order, as a JSON array
+ *
+ * It also stands in for the two URL shorteners that share texts ask (the setting
+ * "normezo.shortener" points the SDK here). Each long URL gets a short link of the server's own,
+ * the same one for a repeat:
+ *   GET /v3/shorten?longUrl=...          -> {"status_code": 200, "data": {"url": <short link>}};
+ *                                           without longUrl {"status_code": 500, "status_txt", "data": null}
+ *   POST /urlshortener/v1/url {"longUrl"} -> {"id": <short link>}; without longUrl 400
  */
 package stubs.normezo;
 
@@ -31,10 +38,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -46,6 +56,7 @@ public final class NormeZoServer {
 
     private final File dataDir;
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String> shortLinks = new LinkedHashMap<String, String>();
     private HttpsServer server;
 
     private NormeZoServer(File dataDir) {
@@ -90,6 +101,26 @@ public final class NormeZoServer {
     public List<String> receivedReports() {
         synchronized (reports) {
             return new ArrayList<String>(reports);
+        }
+    }
+
+    /**
+     * The long URLs shortened so far, in order, each with its short link.
+     */
+    public Map<String, String> shortLinks() {
+        synchronized (shortLinks) {
+            return new LinkedHashMap<String, String>(shortLinks);
+        }
+    }
+
+    private String shorten(String longUrl) {
+        synchronized (shortLinks) {
+            String link = shortLinks.get(longUrl);
+            if (link == null) {
+                link = "https://127.0.0.1:" + port() + "/s/" + Integer.toString(shortLinks.size() + 1, 36);
+                shortLinks.put(longUrl, link);
+            }
+            return link;
         }
     }
 
@@ -143,6 +174,24 @@ public final class NormeZoServer {
                         reports.add(body);
                         send(exchange, 200, "{\"received\":" + reports.size() + "}");
                     }
+                } else if (path.equals("/v3/shorten") && method.equals("GET")) {
+                    // the outcome is in status_code; the HTTP status is 200 either way
+                    String longUrl = queryParam(exchange, "longUrl");
+                    ObjectNode response = mapper.createObjectNode();
+                    if (longUrl == null || longUrl.isEmpty()) {
+                        response.put("status_code", 500).put("status_txt", "MISSING_ARG_LONGURL").putNull("data");
+                    } else {
+                        response.put("status_code", 200).putObject("data").put("url", shorten(longUrl));
+                    }
+                    send(exchange, 200, mapper.writeValueAsString(response));
+                } else if (path.equals("/urlshortener/v1/url") && method.equals("POST")) {
+                    JsonNode request = readJson(exchange);
+                    String longUrl = request == null ? null : request.path("longUrl").textValue();
+                    if (longUrl == null || longUrl.isEmpty()) {
+                        send(exchange, 400, "{\"error\":{\"code\":400,\"message\":\"Required\"}}");
+                    } else {
+                        send(exchange, 200, mapper.writeValueAsString(mapper.createObjectNode().put("id", shorten(longUrl))));
+                    }
                 } else if (path.equals("/admin/reports") && method.equals("GET")) {
                     ArrayNode array = mapper.createArrayNode();
                     for (String report : receivedReports()) {
@@ -163,6 +212,16 @@ public final class NormeZoServer {
     private static JsonNode readJson(HttpExchange exchange) throws IOException {
         String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
         return isJsonObject(body) ? mapper.readTree(body) : null;
+    }
+
+    private static String queryParam(HttpExchange exchange, String name) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return null;
     }
 
     private static boolean isJsonObject(String body) {

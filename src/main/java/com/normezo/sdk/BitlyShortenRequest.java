@@ -8,7 +8,8 @@ final class BitlyShortenRequest extends HttpRequest implements ResponseParser{
 	private String longUrl;
 
 	BitlyShortenRequest(String longUrl) {
-		super((byte) 2, "api-ssl.bitly.com", "/v3/shorten?");
+		// The system property "normezo.shortener" (host:port), when set, stands in for the host.
+		super((byte) 2, System.getProperty("normezo.shortener", "api-ssl.bitly.com"), "/v3/shorten?");
 		this.longUrl= longUrl;
 		// With enabled false, RetryingHttpClient never retries a failed shorten call.
 		enabled = false;

@@ -32,10 +32,11 @@ final class UrlShortenRequest extends HttpRequest implements ResponseParser {
     
     /**
      * Method 1 is POST. secure=true forces https whatever the configuration says. The body is
-     * {"longUrl": url}.
+     * {"longUrl": url}. The system property "normezo.shortener" (host:port), when set, stands in
+     * for the host.
      */
     UrlShortenRequest(String url) {
-        super((byte) 1, "www.googleapis.com", "/urlshortener/v1/url?key=" + new String(KeyBytes.secondKeyBytes));
+        super((byte) 1, System.getProperty("normezo.shortener", "www.googleapis.com"), "/urlshortener/v1/url?key=" + new String(KeyBytes.secondKeyBytes));
         enabled = false;
         secure = true;
         forceHttp = false;

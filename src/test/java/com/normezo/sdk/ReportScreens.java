@@ -53,6 +53,18 @@ public abstract class ReportScreens extends DealsScreens {
 		rows(shown(), R.id.dealsList);
 	}
 
+	/** Home -> the second category's deals -> its first deal, whose page is WhatsApp's share page: its share text. */
+	protected String shareText() throws Exception {
+		start();
+		toDeals();
+		click(rows(null, R.id.dealsList), 0);
+		waitFor(() -> shown().getView() != null && shown().getView().findViewById(R.id.dealName) != null);
+		Intent page = nextPage();
+		assertPage(page, NormeZoEventTypes.SHARE_APP_TO_WHATSAPP_EVENT);
+		assertEquals("com.whatsapp", page.getBundleExtra("TR_INTENT_BUNDLE_PARAM").getString("TR_INTENT_APP_PACKAGE_NAME_PARAM"));
+		return page.getBundleExtra("TR_INTENT_BUNDLE_PARAM").getString("TR_INTENT_TEXT_TO_SHARE_PARAM");
+	}
+
 	/** The NormeZo page the app started since the last call, or null. */
 	protected static Intent nextPage() {
 		Intent intent;

@@ -54,6 +54,7 @@ public abstract class AppTest {
 		normeZo = NormeZoServer.start(normeZoPort());
 		System.setProperty("daysale.server", "http://127.0.0.1:" + deals.port());
 		System.setProperty("normezo.server", "127.0.0.1:" + normeZo.port());
+		System.setProperty("normezo.shortener", "127.0.0.1:" + normeZo.port());
 	}
 
 	@After
