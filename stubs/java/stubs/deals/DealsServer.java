@@ -116,7 +116,10 @@ public final class DealsServer {
         return result;
     }
 
-    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+    /**
+     * The request's query parameters, decoded (the NormeZo stand-in reads its shortener's too).
+     */
+    public static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {

@@ -38,7 +38,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,6 +47,8 @@ import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import stubs.deals.DealsServer;
 
 public final class NormeZoServer {
 
@@ -176,7 +177,7 @@ public final class NormeZoServer {
                     }
                 } else if (path.equals("/v3/shorten") && method.equals("GET")) {
                     // the outcome is in status_code; the HTTP status is 200 either way
-                    String longUrl = queryParam(exchange, "longUrl");
+                    String longUrl = DealsServer.query(exchange).get("longUrl");
                     ObjectNode response = mapper.createObjectNode();
                     if (longUrl == null || longUrl.isEmpty()) {
                         response.put("status_code", 500).put("status_txt", "MISSING_ARG_LONGURL").putNull("data");
@@ -212,16 +213,6 @@ public final class NormeZoServer {
     private static JsonNode readJson(HttpExchange exchange) throws IOException {
         String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
         return isJsonObject(body) ? mapper.readTree(body) : null;
-    }
-
-    private static String queryParam(HttpExchange exchange, String name) throws IOException {
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-            }
-        }
-        return null;
     }
 
     private static boolean isJsonObject(String body) {
