@@ -213,7 +213,7 @@ public class NormeZoUtils {
 					android.os.Build.MODEL));
 		} catch (Exception ex) {
 		}
-		intent.setType("message/text");
+		intent.setType("message/rfc822");
 		return intent;
 	}
 

@@ -57,11 +57,16 @@ public class MyApplication extends Application {
         AlarmScheduler.scheduleRepeatingAlarm(getApplicationContext(), System.currentTimeMillis() + 900000L, 900000L);
 
         try {
+            final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
                     AnalyticsLogger.getInstance().logException(ex);
+                    // the platform's handler then ends the app as it would without this one
+                    if (defaultHandler != null) {
+                        defaultHandler.uncaughtException(thread, ex);
+                    }
                 }
             });
         } catch (Exception exception) {

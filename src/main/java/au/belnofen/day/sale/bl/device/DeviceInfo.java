@@ -36,8 +36,7 @@ public final class DeviceInfo {
 	private static String osVersion = Build.VERSION.RELEASE;
 
 	/**
-	 * AnalyticsLogger sizes its thread pool from this. The runtime never reports fewer than one
-	 * processor.
+	 * The runtime never reports fewer than one processor.
 	 */
 	private static int cpuCount = Runtime.getRuntime().availableProcessors();
 

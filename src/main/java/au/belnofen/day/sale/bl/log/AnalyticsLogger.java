@@ -3,7 +3,6 @@ package au.belnofen.day.sale.bl.log;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import au.belnofen.day.sale.bl.device.DeviceInfo;
 import au.belnofen.day.sale.bl.log.event.AnalyticsEvent;
 import au.belnofen.day.sale.model.store.EventLogStore;
 import au.belnofen.day.sale.view.base.PRActivity;
@@ -61,9 +60,9 @@ public final class AnalyticsLogger {
 
 		GoogleAnalytics ganalytics = GoogleAnalytics.getInstance(context);
 		ganalytics.setAppOptOut(false);
-		// One worker per available CPU, so submitted tasks may run in parallel and finish out of
-		// submission order.
-		executor = Executors.newFixedThreadPool(DeviceInfo.getCpuCount());
+		// One worker, so tasks run in submission order (a session ends after it starts) and never
+		// share the date format at once.
+		executor = Executors.newSingleThreadExecutor();
 	}
 
 	/**
@@ -145,8 +144,6 @@ public final class AnalyticsLogger {
 	 * 				Start session on this activity
 	 */
 	public final void startSession(final PRActivity activity) {
-		// Start and end are separate pool tasks, so with more than one worker they may not run in
-		// the order they were submitted.
 		executor.submit(new Runnable() {
 
 			@Override

@@ -50,7 +50,7 @@ public final class EventLogStore {
 
 	/**
 	 * Flush events to the server in batches of at most 5, until a batch
-	 * can't be sent or no events are left
+	 * can't be sent or deleted or no events are left
 	 */
 	public void flushEvents() {
 		while (true) {
@@ -83,9 +83,11 @@ public final class EventLogStore {
 					if (!LogClient.getInstance().sendLog(eventBatch.substring(0, eventBatch.length() - 1))) {
 						return;
 					}
-					// The return value is ignored. Rows that fail to delete are read and sent
-					// again on the next pass.
-					deleteEvents(idList);
+					// Rows that fail to delete stay for the next flush, which sends them again;
+					// this flush stops so that it does not send them over and over.
+					if (!deleteEvents(idList)) {
+						return;
+					}
 				}
 			}
 			catch (IllegalStateException ie) {

@@ -62,8 +62,7 @@ public class AboutPageFragment extends PRFragment implements View.OnClickListene
                 break;
             case R.id.btnTerms:
                 AnalyticsLogger.getInstance().logEvent(AnalyticsEvent.ABOUT_PAGE_TOS);
-                // Opens the same address as the visit-site button.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://blog.company.example/")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example/terms.aspx")));
                 break;
             case R.id.iconsProvidedByTxt:
                 AnalyticsLogger.getInstance().logEvent(AnalyticsEvent.ABOUT_PAGE_ICONS_PROVIDED_BY);

@@ -113,7 +113,7 @@ public abstract class PRFragment extends Fragment implements NetworkCheckListene
                 "App Version -" + DeviceInfo.getAppId() + "\nDevice -" + DeviceInfo.getDeviceModel()
                         + "\nOS Version -" + DeviceInfo.getOsVersion() + "\n");
 
-        email.setType("message/text");
+        email.setType("message/rfc822");
         // The chooser lets the user pick the mail app every time.
         startActivity(Intent.createChooser(email, getString(R.string.send_mail_using_app)));
     }

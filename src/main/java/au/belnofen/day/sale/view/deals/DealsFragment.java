@@ -87,8 +87,8 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
         super.onResume();
 
         listView.setVisibility(View.GONE);
-        // While noDealsView is the stub, it is left untouched here; only the inflated layout is
-        // hidden.
+        // While the stub is not inflated, it is left untouched here; once shown, the stub hands
+        // the visibility on to its inflated layout.
         if(!stubUsed) {
             noDealsView.setVisibility(View.GONE);
         }
@@ -103,6 +103,7 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
                 if(CollectionUtils.isEmpty(deals)) {
                     listView.setVisibility(View.GONE);
                     noDealsView.setVisibility(View.VISIBLE);
+                    stubUsed = false;
                 } else {
                     listView.setVisibility(View.VISIBLE);
                     if(!stubUsed) {
@@ -120,6 +121,7 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
                 UiUtils.hideProgress(getView());
                 listView.setVisibility(View.GONE);
                 noDealsView.setVisibility(View.VISIBLE);
+                stubUsed = false;
 
             }
 
@@ -128,6 +130,7 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
                 UiUtils.hideProgress(getView());
                 listView.setVisibility(View.GONE);
                 noDealsView.setVisibility(View.VISIBLE);
+                stubUsed = false;
             }
         }, this.getTrackingName());
     }

@@ -1,5 +1,6 @@
 package au.belnofen.day.sale.view.feedback;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -57,12 +58,16 @@ public class FeedbackILoveAppFragment extends FeedbackBaseFragment implements On
 				UiUtils.shareToTwitter(getActivity(), message, getString(R.string.feedback_send_feedback_no_social_using_app_intent_header));
 				break;
 			}
-			// Opens the store page for this package through the market scheme; startActivity
-			// throws ActivityNotFoundException if nothing handles that URI.
+			// Opens the store page for this package through the market scheme; where nothing
+			// handles that URI, the ActivityNotFoundException is only logged.
 			case R.id.feedbackLoveGooglePlayLayout: {
 				AnalyticsLogger.getInstance().logEvent(AnalyticsEvent.FEEDBACK_LOVE_APP_RATE_AT_STORE_CLICK);
 				NormeZo.reportCustomEvent(NormeZoCustomEventType.REPORT_INTERNAL_RATE_EVENT, getActivity());
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=au.belnofen.day.sale")));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=au.belnofen.day.sale")));
+				} catch (ActivityNotFoundException e) {
+					AnalyticsLogger.getInstance().logException(e);
+				}
 				break;
 			}
 			// Unlike the other options, mail reports no NormeZo event; the love-mail header

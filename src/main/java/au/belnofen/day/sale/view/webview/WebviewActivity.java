@@ -118,7 +118,7 @@ public class WebviewActivity extends PRActivity implements OnClickListener {
 				mailIntent.putExtra(Intent.EXTRA_SUBJECT, header);
 				mailIntent.putExtra(Intent.EXTRA_TEXT, txt);
 				// Sharing uses a chooser, so the user picks which app sends the mail.
-				mailIntent.setType("message/text");
+				mailIntent.setType("message/rfc822");
 				startActivity(Intent.createChooser(mailIntent, getString(R.string.send_mail_using_app)));
 				AnalyticsLogger.getInstance().logEvent(AnalyticsEvent.WEBBROWSER_SHARE_SEND_BY_MAIL);
 				break;

@@ -26,7 +26,7 @@ public class AboutTest extends AppTest {
 		assertOpens(container, R.id.btnVideo, "http://www.youtube.com/watch?v=wCoyDPtuTm4&feature=youtu.be");
 		assertOpens(container, R.id.btnFacebook, "http://www.facebook.com/ExampleCompany");
 		assertOpens(container, R.id.btnVisitSite, "http://blog.company.example/");
-		assertOpens(container, R.id.btnTerms, "http://blog.company.example/");
+		assertOpens(container, R.id.btnTerms, "http://www.company.example/terms.aspx");
 		assertOpens(container, R.id.iconsProvidedByTxt, "http://www.company.example/attribution.aspx");
 
 		click(container, R.id.btnContactUs);

@@ -15,9 +15,22 @@ import au.belnofen.day.sale.view.deals.categories.DealCategoriesFragment;
 
 import com.normezo.sdk.NormeZo;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class SplashScreenTest extends AppTest {
+
+	/** What reached the handler that the platform set before the app started. */
+	private static final List<Throwable> uncaught = new ArrayList<Throwable>();
+
+	@BeforeClass
+	public static void platformHandler() {
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> uncaught.add(ex));
+	}
 
 	/** Job 1: MyApplication initialises everything, and the splash opens the main screen with its menu. */
 	@Test
@@ -35,5 +48,14 @@ public class SplashScreenTest extends AppTest {
 		assertEquals(3, ((ListView) container.findViewById(R.id.left_menu)).getCount());
 		assertTrue(container.getSupportFragmentManager().findFragmentById(R.id.content_frame)
 				instanceof DealCategoriesFragment);
+
+		// the app's crash handler logs a crash, then hands it on to the platform's
+		RuntimeException crash = new RuntimeException("crash");
+		Thread thread = new Thread(() -> {
+			throw crash;
+		});
+		thread.start();
+		thread.join();
+		assertEquals(Collections.singletonList(crash), uncaught);
 	}
 }

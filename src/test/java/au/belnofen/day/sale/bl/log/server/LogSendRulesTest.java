@@ -5,6 +5,8 @@ import static au.belnofen.day.sale.bl.log.server.EventLogTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -18,12 +20,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.deals.DealsServer;
+
 /** One method only: the event store is a singleton that keeps the first test's database. */
 public class LogSendRulesTest extends AppTest {
 
 	/**
 	 * Batches of five; offline nothing is sent and the alarm moves to 3-hourly; a failed send keeps the rows;
-	 * GA dispatch every tenth send; past thirty sends the alarm becomes daily.
+	 * GA dispatch every tenth send; past thirty sends the alarm becomes daily; rows that cannot be deleted
+	 * after a send are not sent again in the same flush.
 	 */
 	@Test
 	public void sendRules() throws Exception {
@@ -65,5 +70,18 @@ public class LogSendRulesTest extends AppTest {
 			service.onHandleIntent(null);
 		}
 		assertEquals(86400000L, alarms().peekNextScheduledAlarm().interval);
+
+		// a sent batch whose rows cannot be deleted is sent once, and the flush ends
+		deals = DealsServer.start(0);
+		System.setProperty("daysale.server", "http://127.0.0.1:" + deals.port());
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("LS", Context.MODE_PRIVATE, null);
+		db.execSQL("CREATE TRIGGER keep BEFORE DELETE ON event_logs BEGIN SELECT RAISE(ABORT, 'read-only'); END");
+		Thread flush = new Thread(() -> service.onHandleIntent(null));
+		flush.start();
+		flush.join(5000);
+		db.execSQL("DROP TRIGGER keep");
+		db.close();
+		assertEquals(1, deals.receivedLogs().size());
+		assertEquals(1, rows());
 	}
 }
