@@ -20,10 +20,8 @@ final class BitlyShortenRequest extends HttpRequest implements ResponseParser{
 		// Stays null if building fails. For example, a null longUrl makes URLEncoder.encode throw.
 		String url = null;
 		try {
+			// Always https, forceHttp or not, since the access token goes in the query.
 			String protocol = "https://";
-			if(forceHttp){
-				protocol = "http://";
-			}
 			url = new StringBuilder(protocol).append(host)
 				.append(path).append("access_token=")
 				.append(new String(KeyBytes.firstKeyBytes)).append('&')

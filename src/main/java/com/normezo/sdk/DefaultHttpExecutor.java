@@ -106,9 +106,9 @@ final class DefaultHttpExecutor implements HttpExecutor {
         HttpEntity entity = null;
         try {
             entity = hr.getEntity();
-            // The content length is -1 when unknown and is narrowed to int. Both cases go to
-            // readBytes unchanged.
-            return ColumnValues.readBytes(entity.getContent(), (int)entity.getContentLength(), pool);
+            // No entity (a status such as 204 No Content) means no body. The content length is -1
+            // when unknown and is narrowed to int. Both cases go to readBytes unchanged.
+            return null == entity ? null : ColumnValues.readBytes(entity.getContent(), (int)entity.getContentLength(), pool);
         } finally {
             // Consuming releases the connection. A failure here is only logged, so it does not
             // replace the body already read.

@@ -681,10 +681,9 @@ final class NormeZoManager {
                                     // from the fresh or cached response below.
                                     flushEventDispatcher();
 
-                                    // First, attempt to update configuration
-                                    if(NetworkUtils.isConnected(contextRef.get())) {
-                                        fetchConfig();
-                                    }
+                                    // First, attempt to update configuration; offline, fetchConfig
+                                    // falls back to the cached one
+                                    fetchConfig();
                                 }
                             } catch(Throwable e) {
                                 Logger.error(e);
@@ -708,7 +707,7 @@ final class NormeZoManager {
                                 }
 
                                 client = new RetryingHttpClient();
-                                ApiResponse response = client.execute(params);
+                                ApiResponse response = NetworkUtils.isConnected(contextRef.get()) ? client.execute(params) : null;
 
                                 if (response == null || !response.isSuccess()) {
                                     // Check if offline configuration is available

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import au.belnofen.day.sale.AppTest;
@@ -27,8 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 15 over three starts of the app: the configuration from the server is cached for the locale; a later
- * start with the server stopped uses the cache, one with another locale does not. The rules built from the
+ * Job 15 over four starts of the app: the configuration from the server is cached for the locale; a later
+ * start with the server stopped, or offline, uses the cache, one with another locale does not. The rules built from the
  * cache open a page whose last result was not final, never one with a final result. The SDK's clock
  * (ColumnValues) follows Robolectric's, so a session can expire without a 15 s wait.
  */
@@ -88,6 +90,18 @@ public class NormeZoConfigCacheTest extends AppTest {
 		pickMenuItem(app.get(), LeftMenuItem.FEEDBACK);
 		assertEquals(2, type(NormeZoRulesTest.started()));
 		quit(app);
+
+		// a later start offline: the cached rules too
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app = startApp();
+		idleUntil(configured(1));
+		quit(app);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		while (NormeZoRulesTest.started() != null) {
+			// the connectivity screens the offline start opened
+		}
 
 		// another locale: the cache is not used but cleared
 		RuntimeEnvironment.setQualifiers("fr-rFR");

@@ -21,11 +21,15 @@ public class ShareLinkTest extends ReportScreens {
 		Map<String, String> links = normeZo.shortLinks();
 		assertEquals(1, links.size());
 		Map.Entry<String, String> link = links.entrySet().iterator().next();
-		assertTrue(link.getKey(), link.getKey().startsWith("http://r.shortlink.example/?token="));
+		// the token URL-encoded, as in the plain link: its Base64 padding becomes %3D
+		assertTrue(link.getKey(), link.getKey().matches("http://r\\.shortlink\\.example/\\?token=[A-Za-z0-9%]+&a=.*"));
 		assertEquals("Deals every day: #DaySale " + link.getValue(), text);
 	}
 
-	/** Each shortener reads its own answer; the service's error form for a request without a long URL gives none. */
+	/**
+	 * Each shortener reads its own answer, Bitly's over https even when plain http is forced; the service's
+	 * error form for a request without a long URL gives none.
+	 */
 	@Test
 	public void eachShortenerReadsItsAnswerOrNone() {
 		RetryingHttpClient client = new RetryingHttpClient();
@@ -33,6 +37,9 @@ public class ShareLinkTest extends ReportScreens {
 		String link = new BitlyShortenRequest(longUrl).shorten(client);
 		assertEquals(Collections.singletonMap(longUrl, link), normeZo.shortLinks());
 		assertEquals(link, new UrlShortenRequest(longUrl).shorten(client));
+		BitlyShortenRequest plain = new BitlyShortenRequest(longUrl);
+		plain.setForceHttp(true); // the access token still goes over https
+		assertEquals(link, plain.shorten(client));
 		assertNull(new BitlyShortenRequest("").shorten(client));
 		assertNull(new UrlShortenRequest("").shorten(client));
 		client.shutdown();
