@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -64,6 +65,12 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
         if (resolvedNoDealsView != null) {
             stubUsed = true;
             noDealsView = resolvedNoDealsView;
+            ((ViewStub) resolvedNoDealsView).setOnInflateListener(new ViewStub.OnInflateListener() {
+                @Override
+                public void onInflate(ViewStub stub, View inflated) {
+                    stubUsed = false;
+                }
+            });
         } else {
             stubUsed = false;
             noDealsView = getView().findViewById(R.id.noDealsFoundLayout);
@@ -103,7 +110,6 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
                 if(CollectionUtils.isEmpty(deals)) {
                     listView.setVisibility(View.GONE);
                     noDealsView.setVisibility(View.VISIBLE);
-                    stubUsed = false;
                 } else {
                     listView.setVisibility(View.VISIBLE);
                     if(!stubUsed) {
@@ -121,7 +127,6 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
                 UiUtils.hideProgress(getView());
                 listView.setVisibility(View.GONE);
                 noDealsView.setVisibility(View.VISIBLE);
-                stubUsed = false;
 
             }
 
@@ -130,7 +135,6 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
                 UiUtils.hideProgress(getView());
                 listView.setVisibility(View.GONE);
                 noDealsView.setVisibility(View.VISIBLE);
-                stubUsed = false;
             }
         }, this.getTrackingName());
     }
