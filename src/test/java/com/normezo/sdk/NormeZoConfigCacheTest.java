@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 15 over four starts of the app: the configuration from the server is cached for the locale; a later
+ * Over four starts of the app: the configuration from the server is cached for the locale; a later
  * start with the server stopped, or offline, uses the cache, one with another locale does not. The rules built from the
  * cache open a page whose last result was not final, never one with a final result. The SDK's clock
  * (ColumnValues) follows Robolectric's, so a session can expire without a 15 s wait.

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 16 from the app's start: the stand-in's configuration ties the share, rating and feedback rules to the
+ * From the app's start: the stand-in's configuration ties the share, rating and feedback rules to the
  * deals list, About and Feedback screens; each opens NormeZoActivity with its page, styled by the server's
  * page configs, once a session. Then each page in each of the styles 1-4.
  */

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 14 from the app's start: init with the app's manifest, the activities and fragments registered and
+ * From the app's start: init with the app's manifest, the activities and fragments registered and
  * unregistered, one session over both activities, its row in the tracking database (version 12).
  */
 public class NormeZoSessionTest extends AppTest {

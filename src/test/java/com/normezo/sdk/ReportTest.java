@@ -15,7 +15,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17 from the app's start: the pages' choices and the app's custom events reach the NormeZo stand-in. */
+/** From the app's start: the pages' choices and the app's custom events reach the NormeZo stand-in. */
 public class ReportTest extends ReportScreens {
 
 	@Test

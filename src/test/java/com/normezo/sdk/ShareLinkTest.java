@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 16's share text from the app's start: the stand-in's WhatsApp share rule opens its page on the deal
+ * The share page's text from the app's start: the stand-in's WhatsApp share rule opens its page on the deal
  * page, with a short link from the URL shorteners, here the NormeZo stand-in (ShareLinkFallbackTest: none).
  */
 public class ShareLinkTest extends ReportScreens {

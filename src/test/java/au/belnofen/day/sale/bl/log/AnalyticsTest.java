@@ -30,7 +30,7 @@ public class AnalyticsTest extends AppTest {
 	}
 
 	/**
-	 * Job 12: from the app's start with the deals server down, the splash's session start and stop (it
+	 * From the app's start with the deals server down, the splash's session start and stop (it
 	 * finishes itself), the categories screen view and the exceptions caught on the failed requests all
 	 * reach the GA stand-in. The dispatch every tenth send is in LogSendRulesTest.
 	 */

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class AboutTest extends AppTest {
 
-	/** Job 8: the About page shows the version; each link opens its address, Contact us a support e-mail. */
+	/** The About page shows the version; each link opens its address, Contact us a support e-mail. */
 	@Test
 	public void aboutPageShowsVersionAndOpensItsLinks() throws Exception {
 		PRContainer container = startApp().get();

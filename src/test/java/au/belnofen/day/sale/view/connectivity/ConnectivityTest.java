@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class ConnectivityTest extends AppTest {
 
 	/**
-	 * Job 9: offline, a fragment's start (the main screen coming back) and an activity's start open
+	 * Offline, a fragment's start (the main screen coming back) and an activity's start open
 	 * ConnectivityActivity; its refresh stays while offline and closes it once the network is back.
 	 */
 	@Test

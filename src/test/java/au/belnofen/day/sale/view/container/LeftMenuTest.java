@@ -25,7 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 public class LeftMenuTest extends AppTest {
 
 	/**
-	 * Job 2: each pick swaps the fragment, sets the title, closes the menu, empties the back stack and
+	 * Each pick swaps the fragment, sets the title, closes the menu, empties the back stack and
 	 * logs the item left; the screen left cancels its pending requests; Up opens the menu on a root screen
 	 * and goes back on a deeper one.
 	 */

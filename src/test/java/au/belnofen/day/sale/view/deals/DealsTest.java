@@ -20,7 +20,7 @@ import au.belnofen.day.sale.view.webview.WebviewActivity;
 
 import org.junit.Test;
 
-/** Jobs 3, 4, 5 and 13 from the app's start, against the deals stand-in. */
+/** Categories, deals list, deal page and deal images from the app's start, against the deals stand-in. */
 public class DealsTest extends DealsScreens {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FeedbackTest extends AppTest {
 
 	/**
-	 * Job 7: the love-the-app screen shares through a chooser (no social app installed) and opens the
+	 * The love-the-app screen shares through a chooser (no social app installed) and opens the
 	 * store; the send-feedback screen and the love mail send support e-mails with their type's subject.
 	 */
 	@Test

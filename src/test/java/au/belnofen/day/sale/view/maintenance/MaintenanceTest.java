@@ -28,7 +28,7 @@ public class MaintenanceTest extends AppTest {
 	}
 
 	/**
-	 * Job 10: with the stand-in in maintenance, PRContainer's check (run at once by onStart, not after 30 s)
+	 * With the stand-in in maintenance, PRContainer's check (run at once by onStart, not after 30 s)
 	 * opens ServerMaintenanceActivity; back out of maintenance, that screen's own check closes it, which
 	 * returns to PRContainer.
 	 */

@@ -32,7 +32,7 @@ public class SplashScreenTest extends AppTest {
 		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> uncaught.add(ex));
 	}
 
-	/** Job 1: MyApplication initialises everything, and the splash opens the main screen with its menu. */
+	/** MyApplication initialises everything, and the splash opens the main screen with its menu. */
 	@Test
 	public void startInitialisesTheAppAndOpensTheMainScreen() throws Exception {
 		PRContainer container = startApp().get();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 6: the web view the deal page's "visit store" opens. */
+/** The web view the deal page's "visit store" opens. */
 public class WebviewTest extends DealsScreens {
 
 	static final String URL = "https://www.example.com/deals/101";

@@ -48,7 +48,7 @@ public class EventLogTest extends AppTest {
 	}
 
 	/**
-	 * Job 11: menu clicks and the category and deal clicks are stored; the ServerLoggerService that the app's
+	 * Menu clicks and the category and deal clicks are stored; the ServerLoggerService that the app's
 	 * alarm starts sends them to the stand-in and deletes the rows.
 	 */
 	@Test
