@@ -58,8 +58,7 @@ public final class AnalyticsLogger {
 		// Holds the application context weakly so the logger does not keep it alive.
 		this.contextRef = new WeakReference<>(context.getApplicationContext());
 
-		GoogleAnalytics ganalytics = GoogleAnalytics.getInstance(context);
-		ganalytics.setAppOptOut(false);
+		GoogleAnalytics.getInstance(context).setAppOptOut(false);
 		// One worker, so tasks run in submission order (a session ends after it starts) and never
 		// share the date format at once.
 		executor = Executors.newSingleThreadExecutor();
@@ -184,7 +183,7 @@ public final class AnalyticsLogger {
 			@Override
 			public final void run() {
 				try {
-					Tracker tracker = EasyTracker.getInstance(contextRef.get());;
+					Tracker tracker = EasyTracker.getInstance(contextRef.get());
 
 					// Sets "&cd" to the given string before the hit below is built and sent.
 					tracker.set("&cd", isDispatching);

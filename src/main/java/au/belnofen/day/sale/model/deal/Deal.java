@@ -21,7 +21,7 @@ public class Deal implements Parcelable {
 	/**
 	 * Rebuilds a Deal through the private parcel constructor.
 	 */
-	public static final Parcelable.Creator<Deal> CREATOR = new Parcelable.Creator() {
+	public static final Parcelable.Creator<Deal> CREATOR = new Parcelable.Creator<Deal>() {
         public final Deal createFromParcel(Parcel parcel) {
             return new Deal(parcel);
         }
@@ -129,9 +129,9 @@ public class Deal implements Parcelable {
      * The deal ID is sent as the only parameter, as text. For example, 42 becomes "42".
      */
     public final void trackDealClick() {
-        Map<String, String> topIds = new HashMap<String, String>(1);
-        topIds.put(AnalyticsEvent.DEAL_ID.name(), String.valueOf(dealId));
-        AnalyticsLogger.getInstance().logEventWithParams(AnalyticsEvent.DEAL_CLICKED, topIds);
+        Map<String, String> params = new HashMap<String, String>(1);
+        params.put(AnalyticsEvent.DEAL_ID.name(), String.valueOf(dealId));
+        AnalyticsLogger.getInstance().logEventWithParams(AnalyticsEvent.DEAL_CLICKED, params);
     }
 
 	@Override

@@ -170,8 +170,7 @@ public final class EventLogStore {
 		try {
 			// A null where clause removes every row and returns how many were removed. Returns
 			// true only if at least one row went.
-			int rowId = dbHelper.getWritableDatabase().delete("event_logs", null, null);
-			result = rowId > 0;
+			result = dbHelper.getWritableDatabase().delete("event_logs", null, null) > 0;
 		}
 		catch (Exception e) {
 			AnalyticsLogger.getInstance().logException(e);

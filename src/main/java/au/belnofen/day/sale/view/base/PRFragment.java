@@ -89,8 +89,7 @@ public abstract class PRFragment extends Fragment implements NetworkCheckListene
         // the identity hash, such as the fully qualified class name plus "12345678".
         StringBuilder builder = new StringBuilder(getClass().getName());
         builder.append(System.identityHashCode(this));
-        String tag = builder.toString().intern();
-        return tag;
+        return builder.toString().intern();
     }
 
     protected abstract void releaseResources();

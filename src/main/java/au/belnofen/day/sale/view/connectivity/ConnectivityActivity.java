@@ -8,7 +8,6 @@ import android.view.View;
 import au.belnofen.day.sale.R;
 import au.belnofen.day.sale.view.base.PRActivity;
 import au.belnofen.day.sale.view.util.UiUtils;
-import au.belnofen.day.sale.view.widget.PRButton;
 
 import com.normezo.sdk.NormeZoAnnotations;
 
@@ -49,7 +48,7 @@ public class ConnectivityActivity extends PRActivity implements View.OnClickList
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else {
-			((PRButton) findViewById(R.id.refreshNetworkStateBtn)).setEnabled(true);
+			findViewById(R.id.refreshNetworkStateBtn).setEnabled(true);
 			findViewById(R.id.noNetworkLayout).setVisibility(View.VISIBLE);
 		}
 	}

@@ -101,11 +101,10 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
         }
         UiUtils.showProgress(getView());
 
-        DealsService.getInstance().getDeals(categoryId, new ResponseListener() {
+        DealsService.getInstance().getDeals(categoryId, new ResponseListener<List<Deal>>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(List<Deal> deals) {
                 // An empty result shows the empty-state view in place of the list.
-                List<Deal> deals = (List<Deal>) response;
                 UiUtils.hideProgress(getView());
                 if(CollectionUtils.isEmpty(deals)) {
                     listView.setVisibility(View.GONE);

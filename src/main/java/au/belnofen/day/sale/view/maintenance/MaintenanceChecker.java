@@ -51,12 +51,10 @@ public final class MaintenanceChecker implements Runnable {
 			// pending interrupt.
 			AnalyticsLogger.getInstance().reset();
 			if (!Thread.interrupted()) {
-				TaskRunner.getInstance().execute(new ResponseListener() {
+				TaskRunner.getInstance().execute(new ResponseListener<Boolean>() {
 					@Override
-					public final void onResponse(final Object response) {
-						// The response must be a Boolean; anything else throws ClassCastException,
-						// and null counts as false.
-						Boolean res = (Boolean)response;
+					public final void onResponse(final Boolean res) {
+						// A null response counts as false.
 						if (!Thread.interrupted()) {
 							if (Boolean.TRUE.equals(res)) {
 								// DeviceInfo debug mode holds the last reported state, so the

@@ -59,7 +59,7 @@ public abstract class BaseApiClient {
         InputStream stream = null;
 
         try {
-            URL url = new URL(requestUrl.toString());
+            URL url = new URL(requestUrl);
 
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.addRequestProperty("App-ID", String.valueOf(2));

@@ -29,8 +29,7 @@ public final class LogClient extends BaseApiClient {
                 params.put("Params", log);
             }
 
-            String address = "LogEvent/";
-			ApiResponse response = performRequest(address, params);
+			ApiResponse response = performRequest("LogEvent/", params);
             success = response.getCompleted();
 		} catch (Exception e) {
 			AnalyticsLogger.getInstance().logException(e);

@@ -24,7 +24,7 @@ public abstract class VolleyApiClient {
         baseUrl = url;
     }
 
-    protected final <T> void requestJson(String address, Map<String, String> params, Object object, final ResponseListener<JSONObject> listener, final ImageLoadCallback callback) {
+    protected final void requestJson(String address, Map<String, String> params, Object tag, final ResponseListener<JSONObject> listener, final ImageLoadCallback callback) {
         final String requestUrl = buildUrl(BaseApiClient.getServerUrl() + baseUrl, address, params);
         AnalyticsLogger.getInstance();
         String.format("Performing request %s", requestUrl);
@@ -42,7 +42,6 @@ public abstract class VolleyApiClient {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AnalyticsLogger logger = AnalyticsLogger.getInstance();
-                String message = "Error on request " + requestUrl;
                 logger.logException(error);
 
                 if (error instanceof com.android.volley.NoConnectionError) {
@@ -57,7 +56,7 @@ public abstract class VolleyApiClient {
             }
         });
 
-        req.setTag(object);
+        req.setTag(tag);
         req.setShouldCache(false);
 
         VolleyQueue.getRequestQueue().add(req);

@@ -16,8 +16,7 @@ public final class BitmapLruCache extends LruCache<String, Bitmap> implements Im
 	 */
 	@Override
 	protected final int sizeOf(String url, Bitmap value) {
-		Bitmap bitmap = (Bitmap) value;
-		return bitmap.getRowBytes() * bitmap.getHeight();
+		return value.getRowBytes() * value.getHeight();
 	}
 
 	@Override

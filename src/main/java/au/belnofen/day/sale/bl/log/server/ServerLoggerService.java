@@ -65,7 +65,7 @@ public class ServerLoggerService extends IntentService {
 			AnalyticsLogger.getInstance().reset();
 			ConnectivityManager cm =
 					(ConnectivityManager) getApplicationContext().getSystemService(
-							getApplicationContext().CONNECTIVITY_SERVICE);
+							CONNECTIVITY_SERVICE);
 			//
 			// If there's network, send logs to the server
 			//

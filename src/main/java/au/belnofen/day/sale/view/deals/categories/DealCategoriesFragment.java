@@ -56,8 +56,7 @@ public class DealCategoriesFragment extends PRFragment implements AdapterView.On
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.deal_categories_layout, container, false);
 
-        PRContainer container1 = ((PRContainer) getActivity());
-        container1.setActionBarTitle(categoryName);
+        ((PRContainer) getActivity()).setActionBarTitle(categoryName);
 
         return view;
     }
@@ -87,12 +86,11 @@ public class DealCategoriesFragment extends PRFragment implements AdapterView.On
         noCategoriesView.setVisibility(View.GONE);
         UiUtils.showProgress(getView());
 
-        DealsService.getInstance().getDealCategories(categoryId, new ResponseListener() {
+        DealsService.getInstance().getDealCategories(categoryId, new ResponseListener<List<VendorInfo>>() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(List<VendorInfo> categories) {
                 // An empty result shows the empty-state view in place of the list.
-                List<VendorInfo> categories = (List<VendorInfo>) response;
                 UiUtils.hideProgress(getView());
                 if(CollectionUtils.isEmpty(categories)) {
                     listView.setVisibility(View.GONE);

@@ -32,8 +32,7 @@ public class DealPageFragment extends PRFragment implements View.OnClickListener
             deal = getArguments().getParcelable("DEAL_PARAM");
         }
 
-        PRContainer container1 = ((PRContainer) getActivity());
-        container1.setActionBarTitle(deal.getProductName());
+        ((PRContainer) getActivity()).setActionBarTitle(deal.getProductName());
 
         ((PrNetworkImageView) view.findViewById(R.id.dealImg)).loadImage(deal.getImageUrl());
         ((PRTextView) view.findViewById(R.id.dealName)).setText(deal.getProductName());
