@@ -21,8 +21,7 @@ final class BitlyShortenRequest extends HttpRequest implements ResponseParser{
 		String url = null;
 		try {
 			// Always https, forceHttp or not, since the access token goes in the query.
-			String protocol = "https://";
-			url = new StringBuilder(protocol).append(host)
+			url = new StringBuilder("https://").append(host)
 				.append(path).append("access_token=")
 				.append(new String(KeyBytes.firstKeyBytes)).append('&')
 				.append("longUrl").append('=')		

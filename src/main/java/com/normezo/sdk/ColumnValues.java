@@ -15,18 +15,10 @@ final class ColumnValues {
     private static final int READ_CHUNK = 1024;
 
     /**
-     * Wall-clock milliseconds. now() and currentTimestamp() are the same value under other names.
+     * Wall-clock milliseconds.
      */
     static long currentTime() {
         return System.currentTimeMillis();
-    }
-
-    static long now() {
-        return currentTime();
-    }
-
-    static long currentTimestamp() {
-        return currentTime();
     }
 
     /**

@@ -41,8 +41,7 @@ final class DefaultHttpExecutor implements HttpExecutor {
             break;
 
         case 2:
-            final HttpGet get = new HttpGet(r.buildUrl());
-            request = get;
+            request = new HttpGet(r.buildUrl());
             break;
         default:
             throw new IllegalStateException("Unknown request method.");

@@ -87,7 +87,7 @@ final class EventRecord
 		setSubResult(NormeZoAdvancedListener.NormeZoEventSubResult.NONE);
 		// The creation time is reset to now on every save, including overwrites of an existing
 		// row.
-		createdTime		= ColumnValues.now();
+		createdTime		= ColumnValues.currentTime();
 		setSessionKey(sessionKey);
 		setCounter(counter);
 		setRelatedIds(relatedSessions);
@@ -228,7 +228,7 @@ final class EventRecord
 
 			u = TrackingDatabase.getInstance().getDatabase().compileStatement(SqlQueries.TR3_UPDATE_PARTIAL_BY_A);
 			u.bindLong(1, result.getId());
-			u.bindLong(2, ColumnValues.now());
+			u.bindLong(2, ColumnValues.currentTime());
 			// A null sub-result is stored as NONE.
 			if (subResult == null)
 				u.bindLong(3, NormeZoAdvancedListener.NormeZoEventSubResult.NONE.getId());

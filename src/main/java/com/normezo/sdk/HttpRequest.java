@@ -19,8 +19,7 @@ abstract class HttpRequest {
 
     String buildUrl() {
         boolean useHttps = this.secure || NormeZoManager.getInstance().getConfiguration().isUseHttps();
-        final String url = forceHttp ? new StringBuilder("http://").append(host).append(path).toString() : new StringBuilder(useHttps ? "https://" : "http://").append(this.host).append(path).toString();
-        return url;
+        return forceHttp ? new StringBuilder("http://").append(host).append(path).toString() : new StringBuilder(useHttps ? "https://" : "http://").append(this.host).append(path).toString();
     }
 
     

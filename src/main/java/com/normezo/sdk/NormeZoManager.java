@@ -167,7 +167,7 @@ final class NormeZoManager {
 				return;
             }
 
-            String activityTag = ColumnValues.getTag((Object) activity);
+            String activityTag = ColumnValues.getTag(activity);
             ScreenState screenState = registrations.get(activityTag);
 
 			if (screenState != null) {
@@ -261,7 +261,7 @@ final class NormeZoManager {
             // Restored before the registration lookup, so even an activity that was never
             // registered gets its own callback back.
             activity.getWindow().setCallback(activity);
-            String activityTag = ColumnValues.getTag((Object) activity);
+            String activityTag = ColumnValues.getTag(activity);
             ScreenState screenState = registrations.get(activityTag);
 
             if (screenState == null) {
@@ -342,7 +342,7 @@ final class NormeZoManager {
 
             long openedAt = ColumnValues.currentTime();
             ViewTarget<NormeZoFragment> currentFragment = new ViewTarget<NormeZoFragment>(normeZoFragment, true, openedAt,
-                    ColumnValues.getTag(normeZoFragment), ColumnValues.getTag((Object) activity));
+                    ColumnValues.getTag(normeZoFragment), ColumnValues.getTag(activity));
             setCurrentFragment(currentFragment);
 
             // Retrieve ScreenState.
@@ -391,7 +391,7 @@ final class NormeZoManager {
 				return;
             }
 
-            String activityTag = ColumnValues.getTag((Object) activity);
+            String activityTag = ColumnValues.getTag(activity);
             ScreenState activityScreenState = registrations.get(activityTag);
 
             // The host activity must still be registered, so fragments have to be unregistered
@@ -413,7 +413,7 @@ final class NormeZoManager {
             dispatchEvent(new ScreenEvent(fragmentScreenState, (byte) 9));
             // Rebuilt with the fragment's start time so equals can match the stored current
             // fragment.
-            ViewTarget<NormeZoFragment> currentFragment = new ViewTarget<NormeZoFragment>(normeZoFragment, true, fragmentScreenState.getStartTime(), fragmentTag, ColumnValues.getTag((Object) activity));
+            ViewTarget<NormeZoFragment> currentFragment = new ViewTarget<NormeZoFragment>(normeZoFragment, true, fragmentScreenState.getStartTime(), fragmentTag, ColumnValues.getTag(activity));
 
             if (getCurrentFragment() != null && getCurrentFragment().equals(currentFragment)) {
                 setCurrentFragment(null);
@@ -1160,11 +1160,11 @@ final class NormeZoManager {
     }
 
 	private boolean shouldInvokeEvents(Activity activity) {
-        return activity.getClass().isAnnotationPresent(NormeZoAnnotations.NormeZoDontInvokeEventsForListener.class) ? false : true;
+        return !activity.getClass().isAnnotationPresent(NormeZoAnnotations.NormeZoDontInvokeEventsForListener.class);
     }
 	
 	private boolean shouldCollectAnalytics(Activity activity) {
-        return activity.getClass().isAnnotationPresent(NormeZoAnnotations.NormeZoDontCollectAnalyticsOnListener.class) ? false : true;
+        return !activity.getClass().isAnnotationPresent(NormeZoAnnotations.NormeZoDontCollectAnalyticsOnListener.class);
     }
 
     final WeakReference<Context> getContextRef() {

@@ -6,11 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * Event with category 11 and type 6. It carries its timestamp in the size slot.
  */
-final class RangeEntry extends AbstractEvent implements TrackedEvent{
-
-    public final Void getNullValue() {
-        return null;
-    }
+final class RangeEntry extends AbstractEvent implements TrackedEvent<Void> {
 
     @Override
     public final byte getCategory() {
@@ -23,8 +19,8 @@ final class RangeEntry extends AbstractEvent implements TrackedEvent{
     }
 
     @Override
-    public final Object getValue() {
-        return getNullValue();
+    public final Void getValue() {
+        return null;
     }
 
     @Override
@@ -55,7 +51,7 @@ final class RangeEntry extends AbstractEvent implements TrackedEvent{
      * bindValues returns false unless a key has been set.
      */
     RangeEntry(EventSource source){
-        super(null, source, ColumnValues.currentTimestamp(), (byte)0,null,false);
+        super(null, source, ColumnValues.currentTime(), (byte)0,null,false);
     }
     
     /**

@@ -147,8 +147,7 @@ final class ShareMessage extends EventConfig
 				RetryingHttpClient client = null;
 				try {
 					client = new RetryingHttpClient();
-					final String url = String.format("http://r.shortlink.example/?token=%s&a=%s&b=%s&", URLEncoder.encode(token, "UTF-8"),
-							NormeZoManager.getInstance().getAppName(), getType().getId());
+					final String url = buildUrl(token);
 					//try both shorteners
 					ResponseParser[] parsers = new ResponseParser[]{new BitlyShortenRequest(url),
 							new UrlShortenRequest(url)};

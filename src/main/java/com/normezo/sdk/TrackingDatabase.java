@@ -108,8 +108,7 @@ class TrackingDatabase {
     }
 
     static boolean getBoolean(Cursor cursor, int columnIndex) {
-        int booleanInInt = getInt(cursor, columnIndex);
-        return ColumnValues.intToBoolean(booleanInInt);
+        return ColumnValues.intToBoolean(getInt(cursor, columnIndex));
     }
 
     /**

@@ -128,8 +128,7 @@ public class NormeZoUtils {
 		final StateListDrawable stateListDrawable = new StateListDrawable();
 		// The pressed state is added only if the view is clickable at this call.
 		if (view.isClickable()) {
-			final ColorDrawable layerDrawable = new ColorDrawable(pressedBackgroundColor);
-			stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, layerDrawable);
+			stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(pressedBackgroundColor));
 		}
 		// StateListDrawable uses the first state set that matches, and the empty set matches
 		// everything. This entry must therefore stay last, or the pressed drawable never shows.
@@ -210,7 +209,7 @@ public class NormeZoUtils {
 		// subject.
 		try {
 			intent.putExtra(Intent.EXTRA_TEXT, String.format("Date: %s\nTicket #: %s\nDevice: %s\n", new Date(), NormeZo.getUserUniqeId(),
-					android.os.Build.MODEL));
+					Build.MODEL));
 		} catch (Exception ex) {
 		}
 		intent.setType("message/rfc822");
