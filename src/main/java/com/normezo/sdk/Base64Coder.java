@@ -15,14 +15,14 @@ abstract class Base64Coder {
      * back to Base64Utils.
      */
     static Base64Coder create() {
-        if (Build.VERSION.SDK_INT == 7) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
             return new LegacyBase64Coder();
         } else {
             return new NativeBase64Coder();
         }
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     static final class NativeBase64Coder extends Base64Coder {
         @Override
         final String encode(byte[] bytes) {
@@ -38,13 +38,12 @@ abstract class Base64Coder {
     static final class LegacyBase64Coder extends Base64Coder {
         @Override
         final String encode(byte[] bytes) {
-            // The flag 2 equals Base64.NO_WRAP, the same flag the native coder passes.
-            return Base64Utils.encodeToString(bytes, 2);
+            return Base64Utils.encodeToString(bytes, Base64.NO_WRAP);
         }
 
         @Override
         final byte[] decode(byte[] bytes) {
-            return Base64Utils.decode(bytes, 2);
+            return Base64Utils.decode(bytes, Base64.NO_WRAP);
         }
     }
 }

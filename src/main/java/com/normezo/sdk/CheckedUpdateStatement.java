@@ -18,12 +18,12 @@ final class CheckedUpdateStatement extends TrackingDatabase{
      * executeUpdateDelete needs API level 11.
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected final void executeStatement(SQLiteStatement stm, int updated) {
         int execution = stm.executeUpdateDelete();
         if (execution != updated) {
             // Below API level 16, mismatches pass without any log.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Logger.warn(stm.toString() + "-" + execution + "<>" + updated);
             }
         }

@@ -6,6 +6,7 @@ import android.os.Build;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
@@ -84,7 +85,7 @@ final class DefaultHttpExecutor implements HttpExecutor {
                 // status.
                 byte[] responseBody = readResponseBody(apiResponse, pool);
                 response.setStatusCode(apiResponse.getStatusLine().getStatusCode());
-                if (apiResponse.getStatusLine().getStatusCode() == 200) {
+                if (apiResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     if (null == responseBody) {
                         response.setSuccess(false);
                     } else {
@@ -125,10 +126,10 @@ final class DefaultHttpExecutor implements HttpExecutor {
      * Marks the executor closed. On API level 8+ only an AndroidHttpClient is closed, and below
      * that the connection manager is shut down.
      */
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     @Override
     public final void close2() {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             if (AndroidHttpClient.class.isInstance(this.httpClient)) {
                 ((AndroidHttpClient) this.httpClient).close();
             }

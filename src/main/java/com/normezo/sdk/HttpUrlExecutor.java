@@ -57,7 +57,7 @@ final class HttpUrlExecutor implements HttpExecutor {
                 int statusCode = connection.getResponseCode();
                 response.setStatusCode(statusCode);
                 byte[] responseBody = readResponseBody(connection, statusCode, pool);
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     if (null == responseBody) {
                         response.setSuccess(false);
                     } else {
@@ -78,7 +78,7 @@ final class HttpUrlExecutor implements HttpExecutor {
      * Statuses of 400 and above come on the error stream, which is null when there is no body.
      */
     private byte[] readResponseBody(HttpURLConnection connection, int statusCode, BufferPool pool) throws Throwable {
-        InputStream in = statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        InputStream in = statusCode >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
         if (in == null) {
             return null;
         }

@@ -2,6 +2,7 @@ package com.normezo.sdk;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.ViewTreeObserver;
 
 /**
@@ -14,7 +15,7 @@ final class LayoutListenerApi16 extends LayoutListener {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     final void removeFrom(ViewTreeObserver observer) {
         observer.removeOnGlobalLayoutListener(this);
     }

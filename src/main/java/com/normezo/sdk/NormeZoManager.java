@@ -210,9 +210,9 @@ final class NormeZoManager {
                 // Wrap the window callback.
                 final WindowCallback wrappedCallback;
                 // The wrapper class is picked by API level: below 11, exactly 11, or 12 and above.
-                if(Build.VERSION.SDK_INT < 11){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                     wrappedCallback = new WindowCallback(getCurrentActivity().getSource(), activity);
-                } else if(Build.VERSION.SDK_INT == 11) {
+                } else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB) {
                     wrappedCallback = new WindowCallbackApi11(getCurrentActivity().getSource(), activity);
                 } else {
                     wrappedCallback = new WindowCallbackApi14(getCurrentActivity().getSource(), activity);
@@ -227,7 +227,7 @@ final class NormeZoManager {
                 // Listen for global layout changes.
                 if(activity.getWindow().getDecorView().getViewTreeObserver().isAlive()) {
                     final LayoutListener layoutListener;
-                    if(Build.VERSION.SDK_INT < 16) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         layoutListener = new LegacyLayoutListener(getCurrentActivity().getSource(), activity);
                     } else {
                         layoutListener = new LayoutListenerApi16(getCurrentActivity().getSource(), activity);
@@ -1049,7 +1049,7 @@ final class NormeZoManager {
 		String normeZoUserId = preferences.getString("NormeZoUserIdParam", null);
 				
 		if (normeZoUserId == null || normeZoUserId.length() == 0) {
-			normeZoUserId = (Build.VERSION.SDK_INT >= 9
+			normeZoUserId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
 					? new UserIdGenerator(contextRef.get())
 					: new LegacyUserIdGenerator(contextRef.get())).generate();
 			

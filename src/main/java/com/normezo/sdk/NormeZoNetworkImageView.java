@@ -78,7 +78,7 @@ public class NormeZoNetworkImageView extends ImageView {
             connection = (HttpURLConnection) new URL(imageUrl).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream in = connection.getInputStream();

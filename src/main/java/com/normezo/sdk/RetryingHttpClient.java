@@ -35,14 +35,14 @@ class RetryingHttpClient {
     private BufferPool pool;
     private HttpExecutor executor;
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     RetryingHttpClient() {
         final String USER_AGENT = "normezo/0";
         // AndroidHttpClient first appears in API 8, so only that level uses it. Older levels build
         // a DefaultHttpClient by hand with the same user agent.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             executor = new HttpUrlExecutor();
-        } else if (Build.VERSION.SDK_INT == 8) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
             executor = new DefaultHttpExecutor(AndroidHttpClient.newInstance(USER_AGENT));
         } else {
             // The hand-built client uses 30 s connect and read timeouts and an 8 KB socket buffer.

@@ -27,7 +27,7 @@ class TrackingDatabase {
      */
     static void init(WeakReference<Context> weakReference) {
     	if (instance == null) {
-    		if (Build.VERSION.SDK_INT >= 11) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     			instance = new CheckedUpdateStatement(weakReference);
             } else {
             	instance = new TrackingDatabase(weakReference);
@@ -84,7 +84,7 @@ class TrackingDatabase {
     void executeInsert(SQLiteStatement statement) {
         long result = statement.executeInsert();
         // executeInsert returns -1 on failure. The statement is logged only on API 16 and above.
-        if (result == -1 && Build.VERSION.SDK_INT >= 16) {
+        if (result == -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Logger.error(statement.toString());
         }
     }

@@ -133,7 +133,7 @@ public final class NormeZoActivity extends Activity implements
             this.rulePage.onResume(this);
     }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public final void setContentView(int layoutResID)
     {

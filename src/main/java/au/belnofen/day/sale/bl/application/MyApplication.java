@@ -1,6 +1,7 @@
 package au.belnofen.day.sale.bl.application;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -54,7 +55,7 @@ public class MyApplication extends Application {
         ImageManager.getInstance().init(cacheSize);
 
         // Send the stored event logs every 15 minutes, starting after 15 minutes
-        AlarmScheduler.scheduleRepeatingAlarm(getApplicationContext(), System.currentTimeMillis() + 900000L, 900000L);
+        AlarmScheduler.scheduleRepeatingAlarm(getApplicationContext(), System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES);
 
         try {
             final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();

@@ -48,7 +48,7 @@ public abstract class BaseApiClient {
         AnalyticsLogger.reset();
 
         // HttpURLConnection on API 9 and later, Apache HttpClient on older versions
-        return Build.VERSION.SDK_INT > 8 ? executeUrlConnection(requestUrl, 0) : executeHttpClient(requestUrl, 0);
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? executeUrlConnection(requestUrl, 0) : executeHttpClient(requestUrl, 0);
     }
 
     private ApiResponse executeUrlConnection(String requestUrl, int attempt) {
