@@ -36,13 +36,13 @@ public class MyApplication extends Application {
         AnalyticsLogger.reset();
 
         DeviceInfo.setPushId(Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
-        DeviceInfo.setDebugMode(true);
+        DeviceInfo.setServerAvailable(true);
         try {
-            DeviceInfo.setAppId(getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
+            DeviceInfo.setAppVersion(getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException exception) {
             AnalyticsLogger.getInstance().logException(exception);
         }
-        DeviceInfo.setAppVersion(getApplicationContext().getResources().getConfiguration().locale.getDisplayCountry());
+        DeviceInfo.setCountry(getApplicationContext().getResources().getConfiguration().locale.getDisplayCountry());
 
         DeviceInfo.loadRegularTypeface(getAssets());
         DeviceInfo.loadBoldTypeface(getAssets());

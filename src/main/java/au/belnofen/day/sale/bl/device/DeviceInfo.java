@@ -9,12 +9,12 @@ import android.os.Build;
  */
 public final class DeviceInfo {
 	/**
-	 * All state here is static and process-wide. appId, appVersion and pushId read as null until
+	 * All state here is static and process-wide. appVersion, country and pushId read as null until
 	 * their setters run.
 	 */
-	private static String appId;
-
 	private static String appVersion;
+
+	private static String country;
 
 	private static String pushId;
 
@@ -25,7 +25,7 @@ public final class DeviceInfo {
 
 	private static Typeface boldTypeface = null;
 
-	private static boolean debugMode;
+	private static boolean serverAvailable;
 
 	/**
 	 * Model, OS release and CPU count are read once when the class loads and never change
@@ -41,48 +41,48 @@ public final class DeviceInfo {
 	private static int cpuCount = Runtime.getRuntime().availableProcessors();
 
 	/**
-	 * Get the application debug mode status (true/false).
+	 * Get the server's last reported state (true/false).
 	 * @return
-	 * 			The application debug mode status (true/false).
+	 * 			Whether the server is available, not in maintenance (true/false).
 	 */
-	public static boolean isDebugMode() {
-		return debugMode;
+	public static boolean isServerAvailable() {
+		return serverAvailable;
 	}
 
 	/**
-	 * Set the debug mode status (true/false)
-	 * @param debugMode
-	 * 					The debug mode (true/false)
+	 * Set the server's last reported state (true/false)
+	 * @param serverAvailable
+	 * 					Whether the server is available (true/false)
 	 */
-	public static void setDebugMode(boolean debugMode) {
-		DeviceInfo.debugMode = debugMode;
-	}
-
-	/**
-	 * Set the application ID
-	 * @param appId
-	 * 				The application ID
-	 */
-	public static void setAppId(String appId) {
-		DeviceInfo.appId = appId;
-	}
-
-	/**
-	 * Get the application id
-	 * @return
-	 * 			The application id
-	 */
-	public static String getAppId() {
-		return DeviceInfo.appId;
+	public static void setServerAvailable(boolean serverAvailable) {
+		DeviceInfo.serverAvailable = serverAvailable;
 	}
 
 	/**
 	 * Set the application version
 	 * @param appVersion
-	 *                   The application version
+	 * 				The application version
 	 */
 	public static void setAppVersion(String appVersion) {
 		DeviceInfo.appVersion = appVersion;
+	}
+
+	/**
+	 * Get the application version
+	 * @return
+	 * 			The application version
+	 */
+	public static String getAppVersion() {
+		return DeviceInfo.appVersion;
+	}
+
+	/**
+	 * Set the country of the device's locale
+	 * @param country
+	 *                   The country's display name
+	 */
+	public static void setCountry(String country) {
+		DeviceInfo.country = country;
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package au.belnofen.day.sale.bl.image;
 
 /**
- * Hooks for the start and the end of an image request.
+ * Hooks for a failed request: with no connection, or with any other error.
  */
 public interface ImageLoadCallback {
-	void onRequestStart();
-	void onRequestFinish();
+	void onRequestError();
+	void onNoConnection();
 }

@@ -177,7 +177,7 @@ public final class AnalyticsLogger {
 		});
 	}
 
-	public final void setCustomDimension(final String isDispatching) {
+	public final void sendScreenView(final String screenName) {
 		executor.submit(new Runnable() {
 
 			@Override
@@ -185,8 +185,8 @@ public final class AnalyticsLogger {
 				try {
 					Tracker tracker = EasyTracker.getInstance(contextRef.get());
 
-					// Sets "&cd" to the given string before the hit below is built and sent.
-					tracker.set("&cd", isDispatching);
+					// Sets the screen name ("&cd") before the app view below is built and sent.
+					tracker.set("&cd", screenName);
 					tracker.send(MapBuilder.createAppView().build());
 				}
 				catch (Exception e) {

@@ -24,7 +24,7 @@ public class AboutPageFragment extends PRFragment implements View.OnClickListene
     @Override
     public final View createContentView(LayoutInflater inflater, ViewGroup container) {
         View pageRoot = inflater.inflate(R.layout.about_layout, container, false);
-        ((TextView)pageRoot.findViewById(R.id.txtVersion)).setText(String.format(getString(R.string.version), DeviceInfo.getAppId()));
+        ((TextView)pageRoot.findViewById(R.id.txtVersion)).setText(String.format(getString(R.string.version), DeviceInfo.getAppVersion()));
         pageRoot.findViewById(R.id.iconsProvidedByTxt).setOnClickListener(this);
         pageRoot.findViewById(R.id.btnVideo).setOnClickListener(this);
         pageRoot.findViewById(R.id.btnVisitSite).setOnClickListener(this);

@@ -34,9 +34,9 @@ public abstract class PRFragment extends Fragment implements NetworkCheckListene
     public void onStart() {
         super.onStart();
         NormeZo.registerFragment(this, getActivity());
-        // The analytics dimension is the simple class name, not the per-instance tag from
+        // The screen name is the simple class name, not the per-instance tag from
         // getTrackingName.
-        AnalyticsLogger.getInstance().setCustomDimension(getClass().getSimpleName());
+        AnalyticsLogger.getInstance().sendScreenView(getClass().getSimpleName());
         //add the background task
         backgroundTask = new NetworkCheckTask(this);
         TaskExecutor.execute(backgroundTask);
@@ -109,7 +109,7 @@ public abstract class PRFragment extends Fragment implements NetworkCheckListene
                 getString(subjectStringResourceId));
         email.putExtra(
                 Intent.EXTRA_TEXT,
-                "App Version -" + DeviceInfo.getAppId() + "\nDevice -" + DeviceInfo.getDeviceModel()
+                "App Version -" + DeviceInfo.getAppVersion() + "\nDevice -" + DeviceInfo.getDeviceModel()
                         + "\nOS Version -" + DeviceInfo.getOsVersion() + "\n");
 
         email.setType("message/rfc822");

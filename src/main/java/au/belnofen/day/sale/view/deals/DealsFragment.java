@@ -119,10 +119,10 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
             }
         },new ImageLoadCallback() {
 
-            // Both request callbacks end in the same state as an empty response: progress gone,
+            // Both error callbacks end in the same state as an empty response: progress gone,
             // list hidden, empty-state view shown.
             @Override
-            public void onRequestStart() {
+            public void onRequestError() {
                 UiUtils.hideProgress(getView());
                 listView.setVisibility(View.GONE);
                 noDealsView.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class DealsFragment extends PRFragment implements AdapterView.OnItemClick
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onNoConnection() {
                 UiUtils.hideProgress(getView());
                 listView.setVisibility(View.GONE);
                 noDealsView.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public final class MaintenanceChecker implements Runnable {
 	public static final long CHECK_INTERVAL_SECONDS = 30L;
 	
 	/**
-	 * Notified only when the reported state differs from the DeviceInfo debug mode flag.
+	 * Notified only when the reported state differs from DeviceInfo.isServerAvailable.
 	 */
 	private MaintenanceListener listener;
 	
@@ -57,15 +57,15 @@ public final class MaintenanceChecker implements Runnable {
 						// A null response counts as false.
 						if (!Thread.interrupted()) {
 							if (Boolean.TRUE.equals(res)) {
-								// DeviceInfo debug mode holds the last reported state, so the
+								// DeviceInfo holds the last reported state, so the
 								// listener fires only on a change, never on a repeat.
-								if (!DeviceInfo.isDebugMode()) {
-									DeviceInfo.setDebugMode(true);
+								if (!DeviceInfo.isServerAvailable()) {
+									DeviceInfo.setServerAvailable(true);
 									listener.onMaintenanceChanged(true);
 								}
 							} else {
-								if (DeviceInfo.isDebugMode()) {
-									DeviceInfo.setDebugMode(false);
+								if (DeviceInfo.isServerAvailable()) {
+									DeviceInfo.setServerAvailable(false);
 									listener.onMaintenanceChanged(false);
 								}
 							}

@@ -70,6 +70,6 @@ public class MaintenanceTest extends AppTest {
 		deals.stop();
 		check.run();
 		assertEquals(asList(false), seen);
-		assertTrue(DeviceInfo.isDebugMode());
+		assertTrue(DeviceInfo.isServerAvailable());
 	}
 }

@@ -38,7 +38,7 @@ public class SplashScreenTest extends AppTest {
 		PRContainer container = startApp().get();
 		// the SDK keeps the display name only once init has passed its checks
 		assertEquals("Day Sale", NormeZo.getConf().getAppName());
-		assertEquals("1.0", DeviceInfo.getAppId());
+		assertEquals("1.0", DeviceInfo.getAppVersion());
 		assertNotNull(DeviceInfo.getRegularTypeface());
 		assertNotNull(DeviceInfo.getBoldTypeface());
 		assertNotNull(ImageManager.getInstance().getImageLoader());

@@ -66,7 +66,7 @@ public abstract class BaseApiClient {
             urlConnection.addRequestProperty("Device-ID", DeviceInfo.getPushId());
             urlConnection.addRequestProperty("User-ID", String.valueOf(UserSettings.getInstance().getUniqueId()));
             urlConnection.addRequestProperty("User-Pass", UserSettings.getInstance().getPassword());
-            urlConnection.addRequestProperty("Version", DeviceInfo.getAppId());
+            urlConnection.addRequestProperty("Version", DeviceInfo.getAppVersion());
             urlConnection.setReadTimeout(HTTP_TIMEOUT);
             urlConnection.setConnectTimeout(HTTP_TIMEOUT);
             urlConnection.connect();
@@ -163,7 +163,7 @@ public abstract class BaseApiClient {
             request.addHeader("Device-ID", DeviceInfo.getPushId());
             request.addHeader("User-ID", String.valueOf(UserSettings.getInstance().getUniqueId()));
             request.addHeader("User-Pass", UserSettings.getInstance().getPassword());
-            request.addHeader("Version", DeviceInfo.getAppId());
+            request.addHeader("Version", DeviceInfo.getAppVersion());
 
             String responseBody = httpClient.execute(request, new BasicResponseHandler(), localContext);
             AnalyticsLogger.getInstance();

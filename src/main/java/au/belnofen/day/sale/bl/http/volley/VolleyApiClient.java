@@ -46,11 +46,11 @@ public abstract class VolleyApiClient {
 
                 if (error instanceof com.android.volley.NoConnectionError) {
                     if (callback != null) {
-                        callback.onRequestFinish();
+                        callback.onNoConnection();
                     }
                 } else {
                     if (callback != null) {
-                        callback.onRequestStart();
+                        callback.onRequestError();
                     }
                 }
             }

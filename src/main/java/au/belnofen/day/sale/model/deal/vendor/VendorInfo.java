@@ -7,9 +7,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 public final class VendorInfo {
     /**
      * This is not a JSON property, so a freshly parsed instance reports false until
-     * markInitialized is called.
+     * markHasSubCategories is called.
      */
-    private boolean initialized;
+    private boolean hasSubCategories;
 
     @JsonProperty("VendorID")
     private long vendorId;
@@ -17,12 +17,12 @@ public final class VendorInfo {
     @JsonProperty("VendorName")
     private String vendorName;
 
-    public final boolean isInitialized() {
-        return initialized;
+    public final boolean hasSubCategories() {
+        return hasSubCategories;
     }
 
-    public final void markInitialized() {
-        this.initialized = true;
+    public final void markHasSubCategories() {
+        this.hasSubCategories = true;
     }
 
     public final String getVendorName() {

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the vendors under one category. Entries that report isInitialized open another level of
+ * Lists the vendors under one category. Entries that report hasSubCategories open another level of
  * this screen; the rest open their deals.
  */
 public class DealCategoriesFragment extends PRFragment implements AdapterView.OnItemClickListener {
@@ -103,17 +103,17 @@ public class DealCategoriesFragment extends PRFragment implements AdapterView.On
             }
         }, new ImageLoadCallback() {
 
-            // Both request callbacks end in the same state as an empty response: progress gone,
+            // Both error callbacks end in the same state as an empty response: progress gone,
             // list hidden, empty-state view shown.
             @Override
-            public void onRequestStart() {
+            public void onRequestError() {
                 UiUtils.hideProgress(getView());
                 listView.setVisibility(View.GONE);
                 noCategoriesView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onNoConnection() {
                 UiUtils.hideProgress(getView());
                 listView.setVisibility(View.GONE);
                 noCategoriesView.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class DealCategoriesFragment extends PRFragment implements AdapterView.On
         Holder holder = (Holder) view.getTag();
         VendorInfo vendorInfo = (VendorInfo) holder.getKey();
         // The vendor id serves as the category id for the next level.
-        if(vendorInfo.isInitialized()) {
+        if(vendorInfo.hasSubCategories()) {
             showFragment(new DealCategoriesFragment(vendorInfo.getVendorId(), vendorInfo.getVendorName()));
         } else {
             // Capacity 1 fits the single parameter logged.

@@ -48,7 +48,7 @@ public final class DealsService extends VolleyApiClient {
 
     /**
      * Hands the listener the categories under the given parent id (0 for the top level), or null
-     * when the response cannot be read. Entries that have sub-categories are marked initialized.
+     * when the response cannot be read. Entries that have sub-categories are marked so.
      */
     public final void getDealCategories(final long categoryId, final ResponseListener<List<VendorInfo>> listener, ImageLoadCallback callback, String tag) {
         List<VendorInfo> kept = categories.get(categoryId);
@@ -68,7 +68,7 @@ public final class DealsService extends VolleyApiClient {
                     result = mapper.readValue(items.toString(), new TypeReference<List<VendorInfo>>() { });
                     for (int i = 0; i < result.size(); i++) {
                         if (items.getJSONObject(i).optBoolean("HasSubCategories")) {
-                            result.get(i).markInitialized();
+                            result.get(i).markHasSubCategories();
                         }
                     }
                     categories.put(categoryId, result);
