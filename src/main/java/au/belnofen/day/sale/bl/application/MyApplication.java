@@ -32,8 +32,6 @@ public class MyApplication extends Application {
 
         AnalyticsLogger.getInstance().init(getApplicationContext());
         AnalyticsLogger.getInstance().logEvent(AnalyticsEvent.APP_INIT);
-        AnalyticsLogger.getInstance();
-        AnalyticsLogger.reset();
 
         DeviceInfo.setPushId(Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         DeviceInfo.setServerAvailable(true);

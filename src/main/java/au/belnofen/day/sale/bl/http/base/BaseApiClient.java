@@ -43,9 +43,6 @@ public abstract class BaseApiClient {
 
     protected final ApiResponse performRequest(String address, Map<String, String> params) {
         String requestUrl = buildUrl(getServerUrl() + baseUrl, address, params);
-        AnalyticsLogger.getInstance();
-        String.format("Performing request %s", requestUrl);
-        AnalyticsLogger.reset();
 
         // HttpURLConnection on API 9 and later, Apache HttpClient on older versions
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? executeUrlConnection(requestUrl, 0) : executeHttpClient(requestUrl, 0);
@@ -82,21 +79,15 @@ public abstract class BaseApiClient {
 
             apiResponse.markCompleted();
             apiResponse.setBody(result.toString());
-
-            AnalyticsLogger.getInstance();
-            String.format("Got response to request %s\n%s", requestUrl, apiResponse.getBody());
-            AnalyticsLogger.reset();
         } catch (Exception exception) {
             // Up to two retries before giving up
             if (attempt < 2) {
                 AnalyticsLogger logger = AnalyticsLogger.getInstance();
-                String.format("Error while performing request %s, retry #%d ", requestUrl, attempt);
                 logger.logException(exception);
 
                 apiResponse = executeUrlConnection(requestUrl, ++attempt);
             } else {
                 AnalyticsLogger logger = AnalyticsLogger.getInstance();
-                String.format("Error while performing request %s", requestUrl);
                 logger.logException(exception);
             }
         } finally {
@@ -166,9 +157,6 @@ public abstract class BaseApiClient {
             request.addHeader("Version", DeviceInfo.getAppVersion());
 
             String responseBody = httpClient.execute(request, new BasicResponseHandler(), localContext);
-            AnalyticsLogger.getInstance();
-            String.format("Got response to request %s\n%s", requestUrl, responseBody);
-            AnalyticsLogger.reset();
 
             apiResponse.markCompleted();
             apiResponse.setBody(responseBody);
@@ -176,13 +164,11 @@ public abstract class BaseApiClient {
             // Up to two retries before giving up
             if (attempt < 2) {
                 AnalyticsLogger logger = AnalyticsLogger.getInstance();
-                String.format("Error while performing request %s, retry #%d ", requestUrl, attempt);
                 logger.logException(exception);
 
                 apiResponse = executeHttpClient(requestUrl, ++attempt);
             } else {
                 AnalyticsLogger logger = AnalyticsLogger.getInstance();
-                String.format("Exception while performing request %s", requestUrl);
                 logger.logException(exception);
             }
         } finally {

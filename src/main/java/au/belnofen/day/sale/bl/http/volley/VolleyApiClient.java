@@ -26,9 +26,6 @@ public abstract class VolleyApiClient {
 
     protected final void requestJson(String address, Map<String, String> params, Object tag, final ResponseListener<JSONObject> listener, final ImageLoadCallback callback) {
         final String requestUrl = buildUrl(BaseApiClient.getServerUrl() + baseUrl, address, params);
-        AnalyticsLogger.getInstance();
-        String.format("Performing request %s", requestUrl);
-        AnalyticsLogger.reset();
 
         JsonObjectRequest req = new JsonObjectRequest(requestUrl, new Response.Listener<JSONObject>() {
             @Override
