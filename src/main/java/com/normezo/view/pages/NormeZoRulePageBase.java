@@ -210,10 +210,10 @@ public abstract class NormeZoRulePageBase {
                 // For the two-button styles the listener goes on the whole ...BtnLayout container,
                 // not on a button, so onClick implementations receive those container views and
                 // must match on the container ids.
-                View button4 = normeZoActivity.findViewById(R.id.normeZoOption1BtnLayout);
-                View button5 = normeZoActivity.findViewById(R.id.normeZoOption2BtnLayout);
-                button4.setOnClickListener(clickListener);
-                button5.setOnClickListener(clickListener);
+                View option1BtnLayout = normeZoActivity.findViewById(R.id.normeZoOption1BtnLayout);
+                View option2BtnLayout = normeZoActivity.findViewById(R.id.normeZoOption2BtnLayout);
+                option1BtnLayout.setOnClickListener(clickListener);
+                option2BtnLayout.setOnClickListener(clickListener);
                 break;
             case 3:
                 normeZoActivity.setContentView(R.layout.tap_reason_three_btn_style2_dialog);
@@ -233,10 +233,10 @@ public abstract class NormeZoRulePageBase {
                 normeZoActivity.setContentView(R.layout.tap_reason_two_btn_style2_dialog);
 
                 normeZoActivity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                button4 = normeZoActivity.findViewById(R.id.normeZoOption1BtnLayout);
-                button5 = normeZoActivity.findViewById(R.id.normeZoOption2BtnLayout);
-                button4.setOnClickListener(clickListener);
-                button5.setOnClickListener(clickListener);
+                option1BtnLayout = normeZoActivity.findViewById(R.id.normeZoOption1BtnLayout);
+                option2BtnLayout = normeZoActivity.findViewById(R.id.normeZoOption2BtnLayout);
+                option1BtnLayout.setOnClickListener(clickListener);
+                option2BtnLayout.setOnClickListener(clickListener);
                 break;
         }
 
@@ -355,13 +355,13 @@ public abstract class NormeZoRulePageBase {
                 case 2:
 
                     //Top Icon:
-                    NormeZoNetworkImageView leaveNiv = (NormeZoNetworkImageView) normeZoActivity.findViewById(R.id.normeZoTopImg);
+                    NormeZoNetworkImageView twoBtnStyle1TopImgNiv = (NormeZoNetworkImageView) normeZoActivity.findViewById(R.id.normeZoTopImg);
 
                     if (pageConfiguration.isShowTopIcon()) {
-                        leaveNiv.setVisibility(View.VISIBLE);
-                        leaveNiv.loadUrl(pageConfiguration.getTopIconUrl(), pageConfiguration.getTopIconResourceId());
+                        twoBtnStyle1TopImgNiv.setVisibility(View.VISIBLE);
+                        twoBtnStyle1TopImgNiv.loadUrl(pageConfiguration.getTopIconUrl(), pageConfiguration.getTopIconResourceId());
                     } else {
-                        leaveNiv.setVisibility(View.GONE);
+                        twoBtnStyle1TopImgNiv.setVisibility(View.GONE);
                     }
 
                     //Main title
