@@ -11,8 +11,8 @@ final class BitlyShortenRequest extends HttpRequest implements ResponseParser{
 		// The system property "normezo.shortener" (host:port), when set, stands in for the host.
 		super((byte) 2, System.getProperty("normezo.shortener", "api-ssl.bitly.com"), "/v3/shorten?");
 		this.longUrl= longUrl;
-		// With enabled false, RetryingHttpClient never retries a failed shorten call.
-		enabled = false;
+		// With retryEnabled false, RetryingHttpClient never retries a failed shorten call.
+		retryEnabled = false;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class BitlyShortenRequest extends HttpRequest implements ResponseParser{
 			// Always https, forceHttp or not, since the access token goes in the query.
 			url = new StringBuilder("https://").append(host)
 				.append(path).append("access_token=")
-				.append(new String(KeyBytes.firstKeyBytes)).append('&')
+				.append(new String(KeyBytes.bitlyAccessToken)).append('&')
 				.append("longUrl").append('=')		
 				.append(URLEncoder.encode(longUrl,"UTF-8")).append('&')
 				.append("format=json").toString();

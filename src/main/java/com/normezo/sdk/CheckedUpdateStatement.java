@@ -19,12 +19,12 @@ final class CheckedUpdateStatement extends TrackingDatabase{
      */
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    protected final void executeStatement(SQLiteStatement stm, int updated) {
-        int execution = stm.executeUpdateDelete();
-        if (execution != updated) {
+    protected final void executeStatement(SQLiteStatement statement, int expectedCount) {
+        int count = statement.executeUpdateDelete();
+        if (count != expectedCount) {
             // Below API level 16, mismatches pass without any log.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                Logger.warn(stm.toString() + "-" + execution + "<>" + updated);
+                Logger.warn(statement.toString() + "-" + count + "<>" + expectedCount);
             }
         }
 

@@ -53,16 +53,16 @@ final class DefaultHttpExecutor implements HttpExecutor {
     private static void setRequestBody(HttpEntityEnclosingRequestBase base, HttpRequest r) {
 
         // Null when the request has no params, and the POST is then sent without an entity.
-        final byte[] fileContent = r.getBodyBytes();
-        if (null != fileContent) {
+        final byte[] body = r.getBodyBytes();
+        if (null != body) {
             
-            base.setEntity(new ByteArrayEntity(fileContent));
+            base.setEntity(new ByteArrayEntity(body));
 
         }
     }
     
     /**
-     * Always returns a response. After close2 it stays empty (not successful, status 0) and
+     * Always returns a response. After close it stays empty (not successful, status 0) and
      * nothing is sent. Success needs status 200 and a non-null body. Other statuses keep their
      * body for logging. Transport errors propagate.
      */
@@ -75,17 +75,17 @@ final class DefaultHttpExecutor implements HttpExecutor {
             // 30000 ms: 30 s for connecting and 30 s per socket read.
             HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
             HttpConnectionParams.setSoTimeout(httpParams, 30000);
-            HttpResponse apiResponse = httpClient.execute(request);
+            HttpResponse httpResponse = httpClient.execute(request);
             
 
             // Without a status line, the response keeps its defaults.
-            if (null != apiResponse.getStatusLine()) {
+            if (null != httpResponse.getStatusLine()) {
 
                 // The body is read before checking the status, so the entity is consumed on every
                 // status.
-                byte[] responseBody = readResponseBody(apiResponse, pool);
-                response.setStatusCode(apiResponse.getStatusLine().getStatusCode());
-                if (apiResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                byte[] responseBody = readResponseBody(httpResponse, pool);
+                response.setStatusCode(httpResponse.getStatusLine().getStatusCode());
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     if (null == responseBody) {
                         response.setSuccess(false);
                     } else {
@@ -128,7 +128,7 @@ final class DefaultHttpExecutor implements HttpExecutor {
      */
     @TargetApi(Build.VERSION_CODES.FROYO)
     @Override
-    public final void close2() {
+    public final void close() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             if (AndroidHttpClient.class.isInstance(this.httpClient)) {
                 ((AndroidHttpClient) this.httpClient).close();

@@ -15,7 +15,7 @@ final class EventRecord
 	private String sessionKey;
 	private NormeZoAdvancedListener.NormeZoEventResult result;
 	private EventSource data;
-	private long elapsed;
+	private long resultTime;
 	private long lastUpdateTime;
 	private String clientId;
 	private boolean enabled;
@@ -31,7 +31,7 @@ final class EventRecord
 		createdTime		= 0L;
 		result			= NormeZoAdvancedListener.NormeZoEventResult.NONE;
 		data			= null;
-		elapsed			= 0L;
+		resultTime			= 0L;
 		lastUpdateTime = 0L;
 		clientId		= null;
 		enabled			= false;
@@ -44,9 +44,9 @@ final class EventRecord
 
 
 	/**
-	 * When no row exists for the type, a new record gets a fresh client id and update() runs
-	 * TR3_INSERT_ALL. An existing row is overwritten through insert(), which runs TR3_UPDATE_ALL_BY_A. In
-	 * both cases the result and elapsed time are reset.
+	 * When no row exists for the type, a new record gets a fresh client id and insert() runs
+	 * TR3_INSERT_ALL. An existing row is overwritten through update(), which runs TR3_UPDATE_ALL_BY_A. In
+	 * both cases the result and its time are reset.
 	 */
 	static void save(NormeZoAdvancedListener.NormeZoEventTypes eventType, String session, long sessionId, EventSource data,
 					 long lastUpdateTime, boolean enabled, String detail, long counter, long[] relatedIds)
@@ -60,10 +60,10 @@ final class EventRecord
 				c.populate(session, sessionId, data, lastUpdateTime, enabled, detail, counter, relatedIds);
 				//populate with client id.
 				c.setClientId(ColumnValues.createClientId());
-				c.update();
+				c.insert();
 			} else {
 				c.populate(session, sessionId, data, lastUpdateTime, enabled, detail, counter, relatedIds);
-				c.insert();
+				c.update();
 			}
 		}
 		catch (Throwable error)
@@ -80,7 +80,7 @@ final class EventRecord
 		setSessionId(index);
 		setResult(NormeZoAdvancedListener.NormeZoEventResult.NONE);
 		setData(data);
-		setElapsed(0L);
+		setResultTime(0L);
 		setLastUpdateTime(updateTime);
 		setEnabled(enabled);
 		setDetail(detail);
@@ -94,7 +94,7 @@ final class EventRecord
 
 	}
 
-	private void insert() {
+	private void update() {
 		SQLiteStatement u = null;
 		try {
 
@@ -115,7 +115,7 @@ final class EventRecord
 				u.bindNull(5);
 			}
 
-			u.bindLong(6, elapsed);
+			u.bindLong(6, resultTime);
 			u.bindLong(7, lastUpdateTime);
 			// clientId is bound with bindString, so it must be non-null. On this path it is the
 			// value read back from the stored row.
@@ -156,10 +156,10 @@ final class EventRecord
 		}
 	}
 	/**
-	 * Runs TR3_INSERT_ALL with the type id first, then the same fields in the same order as insert(),
+	 * Runs TR3_INSERT_ALL with the type id first, then the same fields in the same order as update(),
 	 * shifted by one position.
 	 */
-	final void update()
+	final void insert()
 	{
 		SQLiteStatement i = null;
 			try
@@ -180,7 +180,7 @@ final class EventRecord
 				{
 					i.bindString(6, data.getName());
 				}
-				i.bindLong(7, elapsed);
+				i.bindLong(7, resultTime);
 				i.bindLong(8, lastUpdateTime);
 				i.bindString(9, clientId);
 				i.bindLong(10, ColumnValues.toLong(enabled));
@@ -218,7 +218,7 @@ final class EventRecord
 	}
 
 
-	static void insertResult(final NormeZoAdvancedListener.NormeZoEventTypes type,
+	static void updateResult(final NormeZoAdvancedListener.NormeZoEventTypes type,
 								final NormeZoAdvancedListener.NormeZoEventResult result,
 								final NormeZoAdvancedListener.NormeZoEventSubResult subResult) {
 
@@ -317,7 +317,7 @@ final class EventRecord
 				r.sessionKey = TrackingDatabase.getString(c,4);
 				r.result = NormeZoAdvancedListener.NormeZoEventResult.getById(TrackingDatabase.getInt(c,5));
 				r.data = TrackingDatabase.getString(c,6) == null ? null : new EventSource(TrackingDatabase.getString(c,6));
-				r.elapsed = TrackingDatabase.getLong(c,7);
+				r.resultTime = TrackingDatabase.getLong(c,7);
 				r.lastUpdateTime = TrackingDatabase.getLong(c,8);
 				r.clientId = TrackingDatabase.getString(c,9);
 				r.enabled = TrackingDatabase.getBoolean(c,10);
@@ -398,14 +398,14 @@ final class EventRecord
 		sessionKey = name;
 	}
 
-	final long getElapsed()
+	final long getResultTime()
 	{
-		return elapsed;
+		return resultTime;
 	}
 
-	private void setElapsed(final long secs)
+	private void setResultTime(final long time)
 	{
-		elapsed = secs;
+		resultTime = time;
 	}
 
 	final String getClientId()

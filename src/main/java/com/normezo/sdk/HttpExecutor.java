@@ -1,9 +1,9 @@
 package com.normezo.sdk;
 
 /**
- * execute may throw on transport failure. close2 ends use of the executor.
+ * execute may throw on transport failure. close ends use of the executor.
  */
 interface HttpExecutor{
     public ApiResponse execute(HttpRequest request,BufferPool pool) throws Throwable;
-    public void close2();
+    public void close();
 }

@@ -11,7 +11,7 @@ abstract class HttpRequest {
     private Map<String, Object> params;
     protected boolean secure;
     protected boolean forceHttp;
-    protected boolean enabled;
+    protected boolean retryEnabled;
     
     byte getMethod() {
         return this.method;
@@ -40,7 +40,7 @@ abstract class HttpRequest {
     }
 
     /**
-     * Defaults to plain http, unless configuration or setSecure says otherwise, and to enabled.
+     * Defaults to plain http, unless configuration or setSecure says otherwise, and to retries enabled.
      */
     public HttpRequest(byte aMethod, String aHost, String aPath) {
         method = aMethod;
@@ -48,7 +48,7 @@ abstract class HttpRequest {
         forceHttp = false;
         secure = false;
         host = aHost;
-        enabled = true;
+        retryEnabled = true;
     }
     
     void setForceHttp(boolean forceHttp) {

@@ -8,7 +8,7 @@ import java.net.URL;
 /**
  * HttpExecutor over HttpURLConnection, used above API 8. Same contract as DefaultHttpExecutor:
  * 1 is a POST with a JSON body and 2 a GET; success needs status 200 and a non-null body, other
- * statuses keep their body; after close2 the response stays empty and nothing is sent.
+ * statuses keep their body; after close the response stays empty and nothing is sent.
  */
 final class HttpUrlExecutor implements HttpExecutor {
 
@@ -94,7 +94,7 @@ final class HttpUrlExecutor implements HttpExecutor {
     }
 
     @Override
-    public final void close2() {
+    public final void close() {
         closed = true;
     }
 }

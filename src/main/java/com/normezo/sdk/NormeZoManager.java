@@ -74,14 +74,14 @@ final class NormeZoManager {
      * initialized is set only after every check passes. Any failure sets initFailed, and the entry
      * points below then log and return.
      */
-    final void init(String appName, String key, WeakReference<Context> contextRef, String appNameDisplay) {
+    final void init(String apiKey, String authKey, WeakReference<Context> contextRef, String appDisplayName) {
         try {
             if (initialized) {
                 Logger.error("The service is already initialized, no need to initialize twice");
             } else {
-                if(appName == null || appName.length() == 0) {
+                if(apiKey == null || apiKey.length() == 0) {
                     throw new IllegalArgumentException("NormeZo - Please use valid API KEY");
-                } else if(key == null || key.length() == 0) {
+                } else if(authKey == null || authKey.length() == 0) {
                     throw new IllegalArgumentException("NormeZo - Please use valid AUTH KEY");
                 } else if (contextRef == null) {
                     throw new IllegalArgumentException("NormeZo - Please use not null application context");
@@ -121,8 +121,8 @@ final class NormeZoManager {
                 registrations = new HashMap<String, ScreenState>(2);
                 activeCount = 0;
                 sessionTracker = new SessionTracker();
-                this.apiKey = appName;
-                this.authKey = key;
+                this.apiKey = apiKey;
+                this.authKey = authKey;
 
                 // Dispatcher will be initialized after receiving response from server
                 eventDispatcher = null;
@@ -136,7 +136,7 @@ final class NormeZoManager {
 
                 // Placed after initialized is set, so getConfiguration does not log the
                 // not-initialized error.
-                getConfiguration().setAppName(appNameDisplay);
+                getConfiguration().setAppName(appDisplayName);
 
                 pollingLock = new Object();
             }
@@ -452,7 +452,7 @@ final class NormeZoManager {
             eventExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    EventRecord.insertResult(normeZoEventType, normeZoEventResult, normeZoEventSubResult);
+                    EventRecord.updateResult(normeZoEventType, normeZoEventResult, normeZoEventSubResult);
 
                     if (getEventDispatcher() != null) {
                         getEventDispatcher().onEventResult(normeZoEventType);
@@ -1083,7 +1083,7 @@ final class NormeZoManager {
         return preferences.contains("NormeZoUserToken") ? preferences.getLong("NormeZoUserToken", -1) : -1;
     }
 	
-	final synchronized String getAppName() {
+	final synchronized String getApiKey() {
         return apiKey;
     }
 

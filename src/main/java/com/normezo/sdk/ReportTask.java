@@ -92,11 +92,11 @@ final class ReportTask implements Runnable {
         for (int i = 0; records != null && i < records.length; i++) {
             EventRecord r = records[i];
             if (r.getType() != null && r.getResult() != null
-                    && r.getResult() != NormeZoAdvancedListener.NormeZoEventResult.NONE && r.getElapsed() != 0L) {
+                    && r.getResult() != NormeZoAdvancedListener.NormeZoEventResult.NONE && r.getResultTime() != 0L) {
                 pending.add(r);
                 results.put(new JSONObject().put("type", r.getType().getId()).put("result", r.getResult().getId())
                         .put("subResult", r.getSubResult() == null ? 0 : r.getSubResult().getId())
-                        .put("session", r.getSessionKey()).put("time", r.getElapsed()));
+                        .put("session", r.getSessionKey()).put("time", r.getResultTime()));
             }
         }
         if (pending.isEmpty()) {
@@ -113,7 +113,7 @@ final class ReportTask implements Runnable {
                 u.bindLong(2, 0L);
                 u.bindLong(3, r.getSubResult() == null ? 0 : r.getSubResult().getId());
                 u.bindLong(4, r.getType().getId());
-                u.bindLong(5, r.getElapsed());
+                u.bindLong(5, r.getResultTime());
                 u.bindLong(6, r.getResult().getId());
                 u.bindLong(7, r.getSubResult() == null ? 0 : r.getSubResult().getId());
                 TrackingDatabase.getInstance().executeStatement(u, 1);
@@ -217,7 +217,7 @@ final class ReportTask implements Runnable {
         ReportRequest(byte type, JSONArray results, JSONArray sessions, JSONArray customEvents) {
             super((byte) 1, System.getProperty("normezo.server", "127.0.0.1:18443"), "/api/report");
             Map<String, Object> params = new HashMap<String, Object>(7);
-            params.put("apiKey", NormeZoManager.getInstance().getAppName());
+            params.put("apiKey", NormeZoManager.getInstance().getApiKey());
             params.put("authKey", NormeZoManager.getInstance().getAuthKey());
             params.put("userId", NormeZoManager.getInstance().getUserId());
             params.put("type", (int) type);

@@ -18,7 +18,7 @@ final class RequestParams extends HttpRequest {
     RequestParams(long userToken, String userId, Context context, String locale) {
         super((byte) 1, System.getProperty("normezo.server", "127.0.0.1:18443"), "/api/conf");
         Map<String, Object> params = new HashMap<String, Object>(6);
-        params.put("apiKey", NormeZoManager.getInstance().getAppName());
+        params.put("apiKey", NormeZoManager.getInstance().getApiKey());
         params.put("authKey", NormeZoManager.getInstance().getAuthKey());
         params.put("userId", userId);
         params.put("token", userToken);

@@ -59,8 +59,8 @@ class RetryingHttpClient {
             schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
             HttpClientParams.setRedirecting(params, false);
-            ThreadSafeClientConnManager classCheckCCM = new ThreadSafeClientConnManager(params, schemeRegistry);
-            DefaultHttpClient httpClient = new DefaultHttpClient(classCheckCCM, params);
+            ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
+            DefaultHttpClient httpClient = new DefaultHttpClient(connectionManager, params);
             executor = new DefaultHttpExecutor(httpClient);
         }
         pool = new BufferPool(bufferSize);
@@ -77,7 +77,7 @@ class RetryingHttpClient {
 
     /**
      * A non-success response or an IOException sleeps 1 s and recurses while retries remain and
-     * request.enabled is true. An interrupted sleep returns null. Other failures return response,
+     * request.retryEnabled is true. An interrupted sleep returns null. Other failures return response,
      * which is null when execute itself threw.
      */
     private ApiResponse executeWithRetry(HttpRequest request, int numberOfRetries) {
@@ -86,7 +86,7 @@ class RetryingHttpClient {
             response = executor.execute(request, pool);
             if (response != null) {
                 if (!response.isSuccess()) {
-                    if (numberOfRetries < 3 && request.enabled) {
+                    if (numberOfRetries < 3 && request.retryEnabled) {
                         try {
 
                             if (Logger.isDebugEnabled()) {
@@ -116,7 +116,7 @@ class RetryingHttpClient {
             // logs with its stack trace.
             if (!(t instanceof IOException)) {
                 Logger.error(request.buildUrl(), t);
-            } else if (numberOfRetries < 3 && request.enabled) {
+            } else if (numberOfRetries < 3 && request.retryEnabled) {
                 try {
                     if (Logger.isDebugEnabled()) {
                         Logger.debug(t.getClass().getName() + "-" + request.buildUrl() + ", retry " + numberOfRetries + " going to sleep", null);
@@ -146,7 +146,7 @@ class RetryingHttpClient {
     }
 
     void shutdown() {
-        executor.close2();
+        executor.close();
     }
 
 }

@@ -128,7 +128,7 @@ final class ShareMessage extends EventConfig
 		{
 			//build token
 			StringBuilder tok = new StringBuilder();
-			tok.append(NormeZoManager.getInstance().getUserId()).append(';').append(NormeZoManager.getInstance().getAppName())
+			tok.append(NormeZoManager.getInstance().getUserId()).append(';').append(NormeZoManager.getInstance().getApiKey())
 				.append(';').append(ColumnValues.createClientId());
 			final String token = ColumnValues.encodeToken(tok.toString());
 			//if we don't have token, get out of here.
@@ -221,6 +221,6 @@ final class ShareMessage extends EventConfig
 	private String buildUrl(final String token) throws UnsupportedEncodingException
 	{
 		return String.format("http://r.shortlink.example/?token=%s&a=%s&b=%s&", URLEncoder.encode(token, "UTF-8"),
-				NormeZoManager.getInstance().getAppName(), getType().getId());
+				NormeZoManager.getInstance().getApiKey(), getType().getId());
 	}
 }

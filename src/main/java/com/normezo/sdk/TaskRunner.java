@@ -65,7 +65,7 @@ final class TaskRunner {
                 EventRecord.save(eventType, NormeZoManager.getInstance().getSessionId(), 0L, null,
                         ColumnValues.currentTime(), true, null, 0L, null);
             }
-            EventRecord.insertResult(eventType, NormeZoAdvancedListener.NormeZoEventResult.POSITIVE,
+            EventRecord.updateResult(eventType, NormeZoAdvancedListener.NormeZoEventResult.POSITIVE,
                     NormeZoAdvancedListener.NormeZoEventSubResult.NONE);
         } catch (Throwable e) {
             Logger.error("Report event failed", e);

@@ -77,7 +77,7 @@ class TrackingDatabase {
         }
     }
 
-    protected void executeStatement(SQLiteStatement statement, int t) {
+    protected void executeStatement(SQLiteStatement statement, int expectedCount) {
             statement.execute();
     }
 
@@ -429,9 +429,9 @@ class TrackingDatabase {
                     // compare as an integer. TR12 and TR5 (with index TR5IS) are then recreated
                     // empty, and their rows are discarded.
                     db.execSQL(" ALTER TABLE TR3 ADD COLUMN bb TEXT");
-                    ContentValues values2 = new ContentValues();
-                    values2.put("bb", ColumnValues.defaultValue());
-                    db.update("TR3", values2, "a= cast(? as integer) ", new String[] { String
+                    ContentValues values = new ContentValues();
+                    values.put("bb", ColumnValues.defaultValue());
+                    db.update("TR3", values, "a= cast(? as integer) ", new String[] { String
                     		.valueOf(NormeZoAdvancedListener.NormeZoEventTypes.REQUEST_FOR_RATE_EVENT.getId()) });
                     db.execSQL("DROP TABLE IF EXISTS " + "TR12");
                     db.execSQL(SqlQueries.TR12_CREATE);

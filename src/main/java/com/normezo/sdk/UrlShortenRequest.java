@@ -36,8 +36,8 @@ final class UrlShortenRequest extends HttpRequest implements ResponseParser {
      * for the host.
      */
     UrlShortenRequest(String url) {
-        super((byte) 1, System.getProperty("normezo.shortener", "www.googleapis.com"), "/urlshortener/v1/url?key=" + new String(KeyBytes.secondKeyBytes));
-        enabled = false;
+        super((byte) 1, System.getProperty("normezo.shortener", "www.googleapis.com"), "/urlshortener/v1/url?key=" + new String(KeyBytes.shortenerApiKey));
+        retryEnabled = false;
         secure = true;
         forceHttp = false;
         Map<String, Object> params = new HashMap<String, Object>(1);

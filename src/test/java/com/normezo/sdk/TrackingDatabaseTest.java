@@ -89,7 +89,7 @@ public class TrackingDatabaseTest extends AppTest {
 		EventRecord.save(NormeZoEventTypes.FEEDBACK_EVENT, "s3", 6L, null, 3000L, false, null, 4L, null);
 		assertEquals("s3 6 NONE null 3000 false null NONE 4 null", read(NormeZoEventTypes.FEEDBACK_EVENT));
 		assertEquals(clientId, EventRecord.findByType(NormeZoEventTypes.FEEDBACK_EVENT).getClientId());
-		EventRecord.insertResult(NormeZoEventTypes.FEEDBACK_EVENT, NormeZoEventResult.FEEDBACK, NormeZoEventSubResult.NEGATIVE);
+		EventRecord.updateResult(NormeZoEventTypes.FEEDBACK_EVENT, NormeZoEventResult.FEEDBACK, NormeZoEventSubResult.NEGATIVE);
 		assertEquals("s3 6 FEEDBACK null 3000 false null NEGATIVE 4 null", read(NormeZoEventTypes.FEEDBACK_EVENT));
 		assertEquals("s 3 POSTPONED Screen 1500 false null NONE 0 null", read(NormeZoEventTypes.REQUEST_FOR_RATE_EVENT));
 	}
