@@ -31,7 +31,7 @@ final class EventRecord
 		createdTime		= 0L;
 		result			= NormeZoAdvancedListener.NormeZoEventResult.NONE;
 		data			= null;
-		resultTime			= 0L;
+		resultTime		= 0L;
 		lastUpdateTime = 0L;
 		clientId		= null;
 		enabled			= false;
